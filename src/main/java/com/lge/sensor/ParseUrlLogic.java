@@ -1,0 +1,616 @@
+package com.lge.sensor;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ParseUrlLogic {
+
+    private final char[] symbolArray= {'`','~','!','@','#','$','%','^',
+                                        '&','*','(',')','-','_','+','?',
+                                        '|','/',':',';',',','.','"'};
+    private final String[] sensorURLTokenArray= {"sensor:","contexttype=", "model=","location="};
+    private final String[] sensorURLActualTokenArray= {"quantity","contexttype", "model","location"};
+    private final String[] limitConditionArray={"eq","lt","le","ge","gt"};
+    private final String[] rangeConditionLowerOpArray={"ge","gt"};
+    private final String[] rangeConditionUpperOpArray={"le","lt"};
+
+    private Vector urlTokenVect = new Vector(4);
+    private Vector urlTokenValueVect = new Vector(4);
+    private final String[] limitOp = { "eq", "lt", "le", "ge", "gt" };
+    private final int LIMIT_OP_SIZE = limitOp.length;
+    private final String[] rangeLowerOp = { "ge", "gt" };
+    private final String[] rangeUpperOp = { "le", "lt" };
+    private final int RANGE_UP_OP_SIZE = rangeUpperOp.length;
+    private final Hashtable pushHashTable = new Hashtable();
+    private final Hashtable sensorURLHashTable = new Hashtable();
+    private int suffix=0;
+    private int noOfPushChannels=0;
+    private static final char DELIMETER1 = '&';
+    private static final char DELIMETER2 = '=';
+    private static final int LEN4 = 4;
+    private static final int LEN3 = 3;
+    private static final int LEN2 = 2;
+    private static final String sensorProtocol = "sensor:";
+
+
+    public void parseURL(String url) {
+
+        int startIndex = 0;
+        int toIndex = 0;
+        boolean endFlag = false, rangePresent = false;
+        String substringValue = null, value = null;
+        int sensorIndex = url.indexOf(sensorProtocol);
+        assertValue(sensorIndex);
+        substringValue = url.substring(sensorProtocol.length());
+        assertValue(sensorIndex);
+        substringValue = "quantity" + ":" + substringValue;
+        startIndex = 0;
+        // the first key ends at the ':' placed after "quantity"
+        toIndex = "quantity".length();
+        do {
+            value = substringValue.substring(startIndex, toIndex);
+            urlTokenVect.addElement(value);
+            int valueStart = toIndex + 1;
+            int temp = substringValue.indexOf(';', valueStart);
+            if (temp == -1) {
+                temp = substringValue.indexOf('?', valueStart);
+                if (temp == -1) {
+                    temp = substringValue.length();
+                } else {
+                    rangePresent = true;
+                }
+                endFlag = true;
+            }
+
+            value = substringValue.substring(valueStart, temp);
+            urlTokenValueVect.addElement(value);
+            startIndex = temp + 1;
+            toIndex = substringValue.indexOf(DELIMETER2, startIndex);
+
+        } while ((substringValue.indexOf(';', startIndex) != -1) || (!endFlag));
+
+        endFlag = false;
+        if (rangePresent) {
+            String OPValue = null;
+            boolean temp = false;
+            int upperRangePresent = 0;
+            int questionMarkPosition = substringValue.indexOf('?', 0);
+            value = substringValue.substring(questionMarkPosition + 1,
+                    toIndex);
+            urlTokenVect.addElement(value);
+            startIndex = substringValue.indexOf(DELIMETER1, toIndex);
+            assertValue(toIndex);
+            value = substringValue.substring(toIndex + 1, startIndex);
+            urlTokenValueVect.addElement(value);
+            do {
+                String substr = null;
+                int length = substringValue.length();
+                toIndex = substringValue.indexOf(DELIMETER2, startIndex);
+                substr = substringValue.substring(startIndex + 1, toIndex);
+                if (substr.equals("channel")) {
+                    urlTokenVect.addElement(substr);
+                    startIndex = substringValue.indexOf(DELIMETER1,
+                            toIndex);
+                    value = substringValue.substring(toIndex + 1,
+                            startIndex);
+                    urlTokenValueVect.addElement(value);
+
+                } else if (substr.equals("limit")) {
+                    urlTokenVect.addElement(substr);
+                    int opStart = substringValue.indexOf(DELIMETER1,
+                            toIndex);
+                    value = substringValue.substring(toIndex + 1,
+                            opStart);
+                    urlTokenValueVect.addElement(value);
+                    toIndex = substringValue.indexOf(DELIMETER2,
+                            opStart);
+                    assertValue(toIndex);
+                    substr = substringValue.substring(opStart + 1,
+                            toIndex);
+                    if (substr.equals("op")) {
+                        startIndex = substringValue.indexOf(DELIMETER1,
+                                toIndex);
+                        if (startIndex == -1) {
+                            startIndex = length;
+                            endFlag = true;
+                        }
+                        OPValue = substringValue.substring(toIndex + 1,
+                                startIndex);
+
+                        for (int i = 0; i < LIMIT_OP_SIZE; i++) {
+                            if (OPValue.equals(limitOp[i])) {
+                                urlTokenVect.addElement(substr);
+                                urlTokenValueVect.addElement(OPValue);
+                                temp = true;
+                                break;
+                            }
+                        }
+                        if (!temp)
+                            throw new IllegalArgumentException(
+                                    "Error in Contion");
+                        temp = false;
+                    } else
+                        throw new IllegalArgumentException(
+                                "op parameter missing.");
+
+                } else {
+                    if (substr.equals("lowerLimit")
+                            || (substr.equals("upperLimit") && upperRangePresent != 0)) {
+                        String substr1 = null;
+                        urlTokenVect.addElement(substr);
+                        int opStart = substringValue.indexOf(DELIMETER1,
+                                toIndex);
+                        assertValue(toIndex);
+                        value = substringValue.substring(toIndex + 1,
+                                opStart);
+                        urlTokenValueVect.addElement(value);
+                        toIndex = substringValue.indexOf(DELIMETER2,
+                                opStart);
+                        assertValue(toIndex);
+                        substr1 = substringValue.substring(opStart + 1,
+                                toIndex);
+
+                        if (substr1.equals("lowerOp")
+                                || substr1.equals("upperOp")
+                                && (upperRangePresent != 0)) {
+                            startIndex = substringValue.indexOf(DELIMETER1,
+                                    toIndex);
+                            if (upperRangePresent == 0)
+                                assertValue(startIndex);
+                            if (startIndex == -1) {
+                                if (upperRangePresent != 0) {
+                                    startIndex = length;
+                                    endFlag = true;
+                                } else
+                                    throw new IllegalArgumentException(
+                                            "lowerOp value not specified.");
+                            }
+                            OPValue = substringValue.substring(toIndex + 1,
+                                    startIndex);
+                            for (int i = 0; i < RANGE_UP_OP_SIZE; i++) {
+                                String lowerOrupper = null;
+                                if (upperRangePresent != 0)
+                                    lowerOrupper = rangeUpperOp[i];
+                                else
+                                    lowerOrupper = rangeLowerOp[i];
+                                if (OPValue.equals(lowerOrupper)) {
+                                    urlTokenVect.addElement(substr1);
+                                    urlTokenValueVect.addElement(OPValue);
+                                    temp = true;
+                                    break;
+                                }
+                            }
+                            if (!temp)
+                                throw new IllegalArgumentException(
+                                        "Error in Contion");
+                            temp = false;
+                            upperRangePresent = 1;
+                        } else
+                            throw new IllegalArgumentException(
+                                    "lowerOp parameter missing.");
+                    }
+
+                }
+            } while (!endFlag);
+
+        }
+    }
+
+    private String getQuantity() {
+        int X = urlTokenVect.indexOf("quantity");
+        assertValue(X);
+        Object Q = (Object) urlTokenValueVect.elementAt(X);
+        return (Q.toString());
+    }
+
+    private String getContextType() {
+        int X = urlTokenVect.indexOf("contextType");
+        assertValue(X);
+        Object Q = (Object) urlTokenValueVect.elementAt(X);
+        return Q.toString();
+    }
+
+
+    private String getModel() {
+        int X = urlTokenVect.indexOf("model");
+        assertValue(X);
+        Object Q = (Object) urlTokenValueVect.elementAt(X);
+        return Q.toString();
+    }
+
+    private String getLocation() {
+        int X = urlTokenVect.indexOf("location");
+        assertValue(X);
+        Object Q = (Object) urlTokenValueVect.elementAt(X);
+        return Q.toString();
+    }
+
+    public String[] getSensorUrlContents() {
+        String[] elements = new String[4];
+        try
+        {
+            elements[0] = getQuantity();
+        }
+        catch(IllegalArgumentException e)
+        {
+           throw new IllegalArgumentException("Invalid Url");
+        }
+        try
+        {
+            elements[1] = getContextType();
+        }
+        catch(IllegalArgumentException e)
+        {
+           elements[1] = null;
+        }
+        try
+        {
+            elements[2] = getModel();
+        }
+        catch(IllegalArgumentException e)
+        {
+           elements[2] = null;
+        }
+        try
+        {
+            elements[3] = getLocation();
+        }
+        catch(IllegalArgumentException e)
+        {
+           elements[3] = null;
+        }
+        return elements;
+    }
+
+    private boolean assertValue(int i) {
+        final int x = 0;
+        if (i == -1)
+            throw new IllegalArgumentException("ERROR");
+        return true;
+    }
+
+    public Hashtable getPushUrlContents()
+    {
+        return pushHashTable;
+    }
+
+    public int getNoOfChannels()
+    {
+        return noOfPushChannels;
+    }
+
+
+    public void parsePushURL(String SensorPushUrl)
+    {
+
+        int comma = -1;
+        String channelUrl = SensorPushUrl;
+        int noOfChannels = 0;
+        boolean moreChannels = true;
+        String nextChannel = null;
+        String next = null;
+
+        do {
+            comma = channelUrl.indexOf("channel");
+            if (comma == -1)
+            {
+                nextChannel = null;
+                break;
+            }
+            noOfChannels++;
+            comma = channelUrl.indexOf(DELIMETER1, comma + 1);
+            if (comma == -1)
+            {
+                throw new IllegalArgumentException("Invalid Push URL");
+            }
+            channelUrl = channelUrl.substring(comma + 1);
+        } while (moreChannels != false);
+        noOfPushChannels = noOfChannels;
+        channelUrl = SensorPushUrl;
+        for (int i = 1; i <= noOfChannels; i++)
+        {
+            int lcount = 1;
+            int rcount = 1;
+            int noOfLimits = 0;
+            int noOfRange = 0;
+            int N = channelUrl.indexOf(DELIMETER2);
+            int K = channelUrl.indexOf(DELIMETER1);
+            pushHashTable.put("channel" + i + "", channelUrl.substring(N + 1, K));
+            channelUrl = channelUrl.substring(K + 1);
+            next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
+            while(channelUrl.indexOf(DELIMETER1) != -1) {
+                next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
+                if (next.equalsIgnoreCase("limit")) {
+                    int Limit = channelUrl.indexOf(DELIMETER1);
+                    int h = channelUrl.indexOf(DELIMETER2);
+                    pushHashTable.put("limit" + i + "" + (lcount) + "",
+                            channelUrl.substring(h + 1, Limit));
+                    channelUrl = channelUrl.substring(Limit + 1);
+                    next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
+                    if (next.equalsIgnoreCase("op")) {
+                        int op1 = channelUrl.indexOf(DELIMETER1);
+                        if (op1 != -1) {
+                            int op2 = channelUrl.indexOf(DELIMETER2);
+                            pushHashTable.put("op" + i + "" + (lcount) + "",
+                                    channelUrl.substring(op2 + 1, op1));
+                            channelUrl = channelUrl.substring(op1 + 1);
+                        } else {
+                            int op2 = channelUrl.indexOf(DELIMETER2);
+                            pushHashTable.put("op" + i + "" + (lcount) + "",
+                                    channelUrl.substring(op2 + 1));
+                        }
+                        lcount++;
+                        noOfLimits++;
+                        pushHashTable.put("limitCount" + i + "", String.valueOf(noOfLimits));
+
+                    } else
+                        throw new IllegalArgumentException("Invalid Push URL");
+                }
+                if (next.equalsIgnoreCase("LowerLimit")) {
+                    int lowerLmt = channelUrl.indexOf(DELIMETER1);
+                    int l = channelUrl.indexOf(DELIMETER2);
+                    pushHashTable.put("lowerLimit" + i + "" + (rcount) + "",
+                            channelUrl.substring(l + 1, lowerLmt));
+                    next = channelUrl.substring(lowerLmt + 1);
+                    int w = next.indexOf(DELIMETER2);
+                    if (next.substring(0, w).equalsIgnoreCase("lowerOp")) {
+                        int lowerOp1 = next.indexOf(DELIMETER1);
+                        pushHashTable.put("lowerOp" + i + "" + (rcount) + "",
+                                next.substring(w + 1, lowerOp1));
+                        next = next.substring(lowerOp1 + 1);
+                    } else
+                        throw new IllegalArgumentException("Invalid Push URL");
+
+                    int t = next.indexOf(DELIMETER2);
+                    if (next.substring(0, t).equalsIgnoreCase("upperLimit")) {
+                        int upperLmt = next.indexOf(DELIMETER1);
+                        pushHashTable.put("upperLimit" + i + "" + (rcount) + "",
+                                next.substring(t + 1, upperLmt));
+                        channelUrl = next.substring(upperLmt + 1);
+                        comma = channelUrl.indexOf(DELIMETER2);
+                        next = channelUrl.substring(0, comma);
+                        if (next.equalsIgnoreCase("upperOp")) {
+                            int commas = channelUrl.indexOf(DELIMETER1);
+                            int ops = channelUrl.indexOf(DELIMETER2);
+                            if (commas == -1) {
+                                pushHashTable.put("upperOp" + i + "" + (rcount) + "",
+                                        channelUrl.substring(ops + 1));
+                            } else {
+                                pushHashTable.put("upperOp" + i + "" + (rcount) + "",
+                                        channelUrl.substring(ops + 1, commas));
+                                channelUrl = channelUrl.substring(commas + 1);
+                            }
+                        }
+                    } else
+                        throw new IllegalArgumentException("Invalid Push URL");
+                    rcount++;
+                    noOfRange++;
+                    pushHashTable.put("rangeCount" + i + "", String.valueOf(noOfRange));
+                }
+                if(channelUrl.indexOf("channel=") == 0)
+                    break;
+            }
+        }
+    }
+    public boolean isAlphaNumStr(String str)
+    {
+        for(int i=0; i<symbolArray.length;i++)
+            if(str.indexOf(symbolArray[i]) != -1)
+                return false;
+        return true;
+    }
+
+    public boolean isLimitConditionOp(String str)
+    {
+        for(int i=0; i<limitConditionArray.length;i++)
+        {
+            if(limitConditionArray[i].equals(str))
+                return true;
+        }
+        return false;
+    }
+    public boolean isRangeConditionLowerOp(String str)
+    {
+        for(int i=0; i<rangeConditionLowerOpArray.length;i++)
+        {
+            if(rangeConditionLowerOpArray[i].equals(str))
+                return true;
+        }
+        return false;
+    }
+    public boolean isRangeConditionUpperOp(String str)
+    {
+        for(int i=0; i<rangeConditionUpperOpArray.length;i++)
+        {
+            if(rangeConditionUpperOpArray[i].equals(str))
+                return true;
+        }
+         return false;
+    }
+
+    public void validateSensorPushURL(String SensorPushUrl)
+    {
+
+        int comma = -1;
+        String subStr = SensorPushUrl;
+        int noOfChannels = 0;
+        boolean moreChannels = true;
+        String nextChannel = null;
+        String next = null;
+        comma = SensorPushUrl.indexOf("sensor:");
+        if(comma != 0)
+            throw new IllegalArgumentException("Invalid Push URL");
+
+	    String URL = SensorPushUrl;
+        for( int i=0; i< sensorURLTokenArray.length;i++)
+        {
+
+
+            if(URL.indexOf(sensorURLTokenArray[i]) != -1)
+            {
+                if(URL.indexOf(sensorURLTokenArray[i]) == 0)
+                {
+                    URL = URL.substring(sensorURLTokenArray[i].length());
+                    if(URL.indexOf(sensorURLTokenArray[i]) != -1)
+                        throw new IllegalArgumentException("Invalid Push URL");
+                    int first =URL.indexOf(";");
+                    if(first == -1)
+                        first = URL.indexOf("?");
+                    String value = null;
+                    if(first != -1)
+                     {
+                    value = URL.substring(0,first);
+                     }
+                    else
+                         value = URL;
+                    if(!isAlphaNumStr(value))
+                        throw new IllegalArgumentException("Invalid Push URL");
+                        sensorURLHashTable.put(sensorURLActualTokenArray[i],value);
+                    if(first == -1)
+                        break;
+                    URL = URL.substring(value.length()+1);
+
+
+                }
+                else
+                    throw new IllegalArgumentException("Invalid Push URL");
+            }
+        }
+
+        subStr= URL;
+        do
+        {
+            comma = URL.indexOf("channel");
+            if( (comma == -1))
+            {
+               nextChannel = null;
+               break;
+            }
+            noOfChannels++;
+            comma = URL.indexOf(DELIMETER1,comma+1);
+            if(comma == -1)
+                throw new IllegalArgumentException("Invalid Push URL");
+			URL = URL.substring(comma+1);
+        }
+        while(moreChannels);
+        noOfPushChannels = noOfChannels;
+        for( int i=1;i<=noOfChannels;i++)
+        {
+            int lcount=1;
+            int rcount=1;
+            String Str=null;
+            int N=subStr.indexOf(DELIMETER2);
+            int K=subStr.indexOf(DELIMETER1);
+            Str = subStr.substring(N+1,K);
+              if(!isAlphaNumStr(Str))
+                throw new IllegalArgumentException("Invalid Push URL");
+            if(pushHashTable.contains(Str))
+                throw new IllegalArgumentException("Invalid Push URL");
+            pushHashTable.put("channel"+i+"",Str);
+            subStr = subStr.substring(K+1);
+            while(subStr.indexOf(DELIMETER1) != -1)
+            {
+              next =  subStr.substring(0,subStr.indexOf(DELIMETER2));
+              if(next.equalsIgnoreCase("limit"))
+              {
+                  int Limit = subStr.indexOf(DELIMETER1);
+                  int h = subStr.indexOf(DELIMETER2);
+                  if((Limit == -1) || (h == -1) ||  (Limit <= (h+1)))
+                      throw new IllegalArgumentException("Invalid Push URL");
+				  String limit = subStr.substring(h+1,Limit);
+                  pushHashTable.put("limit"+(lcount)+"",limit);
+                  subStr = subStr.substring(Limit+1);
+                  next = subStr.substring(0,subStr.indexOf(DELIMETER2));
+                  if(next.equalsIgnoreCase("op"))
+                  {
+                    int op1 = subStr.indexOf(DELIMETER1);
+                    if(op1 == -1)
+                    {
+                        int op2 = subStr.indexOf(DELIMETER2);
+                        String op = subStr.substring(op2+1);
+                        if(!isLimitConditionOp(op))
+                           throw new IllegalArgumentException("Invalid Push URL");
+                        pushHashTable.put("op"+(lcount)+"",op);
+                    }
+                    else
+                    {
+                        int op2 = subStr.indexOf(DELIMETER2);
+                        String op = subStr.substring(op2+1,op1);
+                        if(!isLimitConditionOp(op))
+                           throw new IllegalArgumentException("Invalid Push URL");
+                        pushHashTable.put("op"+(lcount)+"",op);
+                       subStr = subStr.substring(op1+1);
+                    }
+                    lcount++;
+                  }
+                  else
+                     throw new IllegalArgumentException("Invalid Push URL");
+              }
+               if(next.equalsIgnoreCase("LowerLimit"))
+               {
+                    int lowerLmt = subStr.indexOf(DELIMETER1);
+					int l = subStr.indexOf(DELIMETER2);
+                    if((lowerLmt == -1) || (l == -1) || (lowerLmt <= (l+1)))
+                      throw new IllegalArgumentException("Invalid Push URL");
+					String lowerLimit = subStr.substring(l+1,lowerLmt);
+                    pushHashTable.put("lowerLimit"+(rcount)+"",lowerLimit);
+                    next = subStr.substring(lowerLmt+1);
+                    int w = next.indexOf(DELIMETER2);
+                    if(next.substring(0,w).equalsIgnoreCase("lowerOp"))
+                    {
+                       int lowerOp1 = next.indexOf(DELIMETER1);
+                       if((lowerOp1 == -1) || (w == -1) || (lowerOp1 <= (w+1)))
+                       	  throw new IllegalArgumentException("Invalid Push URL");
+					   String lowerOp = next.substring(w+1,lowerOp1);
+                       if(!isRangeConditionLowerOp(lowerOp))
+                           throw new IllegalArgumentException("Invalid Push URL");
+                       pushHashTable.put("lowerOp"+(rcount)+"",lowerOp);
+                       next = next.substring(lowerOp1+1);
+                    }
+                    else
+                        throw new IllegalArgumentException("Invalid Push URL");
+
+                     int t = next.indexOf(DELIMETER2);
+                     if(next.substring(0,t).equalsIgnoreCase("upperLimit"))
+					 {
+						int upperLmt = next.indexOf(DELIMETER1);
+						if((upperLmt == -1) || (t == -1) || (upperLmt <= (t+1)))
+						  throw new IllegalArgumentException("Invalid Push URL");
+						String upperLimit = next.substring(t+1,upperLmt);	
+                        pushHashTable.put("upperLimit"+(rcount)+"",upperLimit);
+                        subStr = next.substring(upperLmt+1);
+                        comma=subStr.indexOf(DELIMETER2);
+						next = subStr.substring(0,comma);
+                        if(next.equalsIgnoreCase("upperOp"))
+                        {
+                            int commas = subStr.indexOf(DELIMETER1);
+                            int ops = subStr.indexOf(DELIMETER2);
+                            if(commas == -1)
+                            {
+                                String upperOp = subStr.substring(ops+1);
+                        		if(!isRangeConditionUpperOp(upperOp))
+                        		   throw new IllegalArgumentException("Invalid Push URL");
+                                pushHashTable.put("upperOp"+(rcount)+"",upperOp);
+                            }
+                            else
+                            {
+                                String upperOp = subStr.substring(ops+1,commas);
+                        		if(!isRangeConditionUpperOp(upperOp))
+                        		   throw new IllegalArgumentException("Invalid Push URL");
+                                pushHashTable.put("upperOp"+(rcount)+"",upperOp);
+                                subStr = subStr.substring(commas+1);
+                            }
+                        }
+                        else
+                            throw new IllegalArgumentException("Invalid Push URL");
+                    }
+                    else
+                        throw new IllegalArgumentException("Invalid Push URL");
+                    rcount++;
+                }
+                if(subStr.indexOf("channel=") == 0)
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package javax.microedition.sensor;
+
+/**
+ * This Interface represents the Channel resource in the M2M Presentation 
+ * Layer. Each Channel defines one data troughput, in such a case a
+ * SensorConnection. SensorConnections can be opened through a Channel Object.
+ *	
+ */
+
+public interface Channel 
+{
+	public ChannelInfo getChannelInfo();
+	public void addCondition(ConditionListener listener, Condition condition);
+	public void removeCondition(ConditionListener listener, Condition condition);
+	public Condition[] getConditions(ConditionListener listener);
+	public void removeAllConditions();
+	public void removeConditionListener(ConditionListener listener);
+	public String getChannelUrl();
+}
