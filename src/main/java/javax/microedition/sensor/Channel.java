@@ -9,6 +9,10 @@ package javax.microedition.sensor;
 
 public interface Channel 
 {
+	public static final int DATATYPE_DOUBLE = 1;
+	public static final int DATATYPE_INT = 2;
+	public static final int DATATYPE_OBJECT = 4;
+
 	public ChannelInfo getChannelInfo();
 	public void addCondition(ConditionListener listener, Condition condition);
 	public void removeCondition(ConditionListener listener, Condition condition);
