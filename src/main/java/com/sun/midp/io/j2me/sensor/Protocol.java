@@ -69,7 +69,7 @@ public class Protocol implements ConnectionBaseInterface, ImplicitlyTrustedClass
 					model, location, true);
 
 		
-			if(info==null){
+			if(info==null || info.length==0){
 				throw new IOException("No SensorInfo");
 			}
 			if (info[0].prop_isControllable){
