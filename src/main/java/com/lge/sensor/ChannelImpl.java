@@ -142,7 +142,7 @@ public class ChannelImpl implements Channel
 	//------------------------------------------------------------------------
 	public String getChannelUrl()
 	{
-		Condition[] cond = conMonitor.getConditions();
+		Condition[] cond = conMonitor == null ? new Condition[0] : conMonitor.getConditions();
 		String sUrl = "channel=" + channelInfo.getName();
 
 		for(int i=0; i<cond.length; i++)

@@ -27,7 +27,15 @@ public class DataAndErrorMonitor implements Runnable {
 
 	public void run() {
 		do {
-			listener.errorReceived(sensor, errorCode, timeStamp);
+			errorCode = ((SensorConnectionImpl) sensor).takeErrorCode();
+			if (errorCode != 0) {
+				timeStamp = System.currentTimeMillis();
+				listener.errorReceived(sensor, errorCode, timeStamp);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
 		} while (!stopMonitor);
 	}
 }

@@ -360,6 +360,14 @@ public class SensorConnectionImpl implements SensorConnection
 		return this.errorCode;
     }
 
+    // the error that the data reads recorded, once: it is cleared as it is taken
+    protected synchronized int takeErrorCode()
+    {
+		int code = this.errorCode;
+		this.errorCode = 0;
+		return code;
+    }
+
     public SensorInfo getSensorInfo() 
 	{
 		return sensorInfo;
