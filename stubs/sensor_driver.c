@@ -6,11 +6,14 @@
  * Readings are lines "x y z" (m/s^2), read from the file named by the system
  * property sensor.input, else from standard input, opened anew for each
  * connection. Each sample takes one sampling period and is the next reading;
- * once the input has ended, or while the sensor is stopped, the last reading
- * repeats. A reading outside a channel's current measurement range is
+ * a sample that doesn't wait for data (a listener's) repeats the last reading
+ * while no new line has come. Once the input has ended, or while the sensor
+ * is stopped, the last reading repeats. A reading outside a channel's current measurement range is
  * clipped to it, is not valid, and nGetData answers error -1.
  */
+#include <fcntl.h>
 #include <jni.h>
+#include <poll.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -40,7 +43,9 @@ static int stopped;
 /* one open connection and its input */
 struct connection {
 	int instanceID;
-	FILE *input;
+	int input; /* -1 once it has ended */
+	char buffer[1024];
+	int length;
 	double last[CHANNELS];
 	pthread_mutex_t inputLock;
 };
@@ -166,7 +171,7 @@ FN(jint, SensorConnectionImpl, nOpenSensorConnection)(JNIEnv *env, jobject self,
 	jclass system = (*env)->FindClass(env, "java/lang/System");
 	jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
 	jstring file = (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, "sensor.input"));
-	FILE *input = stdin;
+	int input = 0; /* standard input */
 	struct connection *c;
 	int id;
 
@@ -174,9 +179,9 @@ FN(jint, SensorConnectionImpl, nOpenSensorConnection)(JNIEnv *env, jobject self,
 		return -1;
 	if (file != NULL) {
 		const char *name = (*env)->GetStringUTFChars(env, file, NULL);
-		input = fopen(name, "r");
+		input = open(name, O_RDONLY);
 		(*env)->ReleaseStringUTFChars(env, file, name);
-		if (input == NULL)
+		if (input < 0)
 			return -1;
 	}
 	pthread_mutex_lock(&lock);
@@ -185,9 +190,10 @@ FN(jint, SensorConnectionImpl, nOpenSensorConnection)(JNIEnv *env, jobject self,
 	pthread_mutex_unlock(&lock);
 
 	pthread_mutex_lock(&c->inputLock);
-	if (c->input != NULL && c->input != stdin)
-		fclose(c->input);
+	if (c->input > 0)
+		close(c->input);
 	c->input = input;
+	c->length = 0;
 	memset(c->last, 0, sizeof c->last);
 	c->instanceID = id;
 	pthread_mutex_unlock(&c->inputLock);
@@ -215,27 +221,51 @@ FN(void, SensorConnectionImpl, nGetErrorCodes)(JNIEnv *env, jclass cls, jint sen
 	(*env)->SetObjectArrayElement(env, texts, 0, (*env)->NewStringUTF(env, "Reading out of measurement range"));
 }
 
-/* The next reading of the connection's input into c->last; none while stopped or once the input has ended. */
-static void nextReading(struct connection *c)
+/*
+ * The next reading of the connection's input into c->last: none while stopped
+ * or once the input has ended, and none without waiting while no line has come.
+ */
+static void nextReading(struct connection *c, int wait)
 {
-	char line[256];
 	double v[CHANNELS];
 	int isStopped;
 
 	pthread_mutex_lock(&lock);
 	isStopped = stopped;
 	pthread_mutex_unlock(&lock);
-	if (isStopped || c->input == NULL)
-		return;
-	while (fgets(line, sizeof line, c->input) != NULL) {
-		if (sscanf(line, "%lf %lf %lf", &v[0], &v[1], &v[2]) == CHANNELS) {
-			memcpy(c->last, v, sizeof v);
+	while (!isStopped) {
+		char *end = memchr(c->buffer, '\n', c->length);
+		struct pollfd ready = { c->input, POLLIN, 0 };
+		int n;
+		if (end != NULL) {
+			int found;
+			*end = 0;
+			found = sscanf(c->buffer, "%lf %lf %lf", &v[0], &v[1], &v[2]) == CHANNELS;
+			c->length -= end + 1 - c->buffer;
+			memmove(c->buffer, end + 1, c->length);
+			if (found) {
+				memcpy(c->last, v, sizeof v);
+				return;
+			}
+			continue;
+		}
+		if (c->input < 0)
 			return;
+		if (!wait && poll(&ready, 1, 0) == 0)
+			return;
+		if (c->length == sizeof c->buffer)
+			c->length = 0; /* a line too long to be a reading */
+		n = read(c->input, c->buffer + c->length, sizeof c->buffer - c->length);
+		if (n > 0) {
+			c->length += n;
+		} else {
+			if (c->input > 0)
+				close(c->input);
+			c->input = -1;
+			if (c->length > 0)
+				c->buffer[c->length++] = '\n'; /* the last line */
 		}
 	}
-	if (c->input != stdin)
-		fclose(c->input);
-	c->input = NULL;
 }
 
 static void putArray(JNIEnv *env, jobject data, const char *field, const char *sig, int n, const void *values)
@@ -278,7 +308,7 @@ FN(jint, SensorConnectionImpl, nGetData)(JNIEnv *env, jobject self, jint sensorI
 		c = findConnection(instanceID);
 		if (c != NULL) {
 			pthread_mutex_lock(&c->inputLock);
-			nextReading(c);
+			nextReading(c, waitForData);
 			for (i = 0; i < CHANNELS; i++)
 				values[i * n + s] = c->last[i];
 			pthread_mutex_unlock(&c->inputLock);

@@ -122,6 +122,7 @@ public class Accelerometer implements DataListener {
             if (m_conn == null) {
                 // Создаём соединение с акселерометром
                 m_conn = (SensorConnection) Connector.open(m_sensorInfo.getUrl());
+                isRunning = 1;
 
                 // Если он нужен...
                 if (bWithListener) {
@@ -135,9 +136,10 @@ public class Accelerometer implements DataListener {
 
     public void disconnect() {
         try {
-            m_conn.close();
             m_conn.removeDataListener();
+            m_conn.close();
             m_conn = null;
+            isRunning = 0;
         } catch (Exception e) {
         }
     }

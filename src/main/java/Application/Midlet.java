@@ -61,5 +61,7 @@ public class Midlet extends MIDlet {
      * 
      * @param boolean param существует форс или нет
      */
-	public void destroyApp(boolean param) {}
+	public void destroyApp(boolean param) {
+		accel.destroyAccelerometer();
+	}
 }
