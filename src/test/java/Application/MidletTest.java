@@ -96,9 +96,9 @@ public class MidletTest {
 	public void aShakePlaysASoundOtherThanTheLastOneOncePerSecond() throws Exception {
 		assertTrue(Jedi.SPEAKER.delete() || !Jedi.SPEAKER.exists());
 		Jedi.readings(9, "0 0 9.8");
-		Jedi.readings(3, "-6 0 9.8");
-		Jedi.readings(2, "0 6 9.8");
-		Jedi.readings(1, "6 0 9.8");
+		Jedi.readings(3, "-6 6 9.8");
+		Jedi.readings(2, "6 6 9.8");
+		Jedi.readings(1, "6 -6 9.8");
 		Jedi.readings(0, "0 -6 9.8");
 		Jedi.readings(2, "13 13 135");
 		Thread.sleep(1000);

@@ -43,6 +43,7 @@ public class ErrorsAndConditionsTest {
 		final BlockingQueue<Integer> errors = new LinkedBlockingQueue<Integer>();
 		final BlockingQueue<Double> x = new LinkedBlockingQueue<Double>();
 		long time;
+		SensorConnection sensor;
 
 		public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
 			x.add(data[0].getDoubleValues()[0]);
@@ -50,6 +51,7 @@ public class ErrorsAndConditionsTest {
 
 		public void errorReceived(SensorConnection sensor, int errorCode, long timestamp) {
 			time = timestamp;
+			this.sensor = sensor;
 			errors.add(errorCode);
 		}
 	}
@@ -65,6 +67,7 @@ public class ErrorsAndConditionsTest {
 		assertEquals(2.0, listener.x.poll(5, TimeUnit.SECONDS), 0);
 		assertEquals(-1, (int) listener.errors.poll(5, TimeUnit.SECONDS));
 		assertTrue(listener.time >= start);
+		assertSame(conn, listener.sensor);
 		for (int i = 0; i < 5; i++) {
 			assertEquals(2.0, listener.x.poll(5, TimeUnit.SECONDS), 0);
 		}
