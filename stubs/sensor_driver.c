@@ -10,6 +10,14 @@
  * while no new line has come. Once the input has ended, or while the sensor
  * is stopped, the last reading repeats. A reading outside a channel's current measurement range is
  * clipped to it, is not valid, and nGetData answers error -1.
+ *
+ * Condition push is supported, availability push is not. The system property
+ * sensor.push stands in for the phone's application manager having started
+ * the MIDlet on a condition push: "x 20 gt 15" for a limit condition (the
+ * channel, the value that met it, the operator and the limit), or
+ * "x -7 gt -10 lt -5" for a range condition (the channel, the value, the lower
+ * operator and limit, the upper operator and limit). nGetPushData hands it to
+ * ChannelImpl; with no property, or one it cannot read, it answers 0.
  */
 #include <fcntl.h>
 #include <jni.h>
@@ -93,6 +101,26 @@ static void setBoolean(JNIEnv *env, jobject obj, const char *field, int value)
 	(*env)->SetBooleanField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Z"), value);
 }
 
+static void setDouble(JNIEnv *env, jobject obj, const char *field, double value)
+{
+	(*env)->SetDoubleField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "D"), value);
+}
+
+/* the system property's value into text; 0 if it isn't set */
+static int getProperty(JNIEnv *env, const char *name, char *text, size_t size)
+{
+	jclass system = (*env)->FindClass(env, "java/lang/System");
+	jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+	jstring value = (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, name));
+	const char *chars;
+	if (value == NULL)
+		return 0;
+	chars = (*env)->GetStringUTFChars(env, value, NULL);
+	snprintf(text, size, "%s", chars);
+	(*env)->ReleaseStringUTFChars(env, value, chars);
+	return 1;
+}
+
 /* SensorContainer: what the phone has */
 
 FN(jint, SensorContainer, nSensorsCount)(JNIEnv *env, jclass cls)
@@ -117,7 +145,7 @@ FN(void, SensorContainer, nFillSensorInfo)(JNIEnv *env, jclass cls, jobjectArray
 	setBoolean(env, info, "prop_lattitude", 0);
 	setBoolean(env, info, "prop_isControllable", 1);
 	setBoolean(env, info, "prop_isReportingErrors", 1);
-	setBoolean(env, info, "isConditionPushSupported", 0);
+	setBoolean(env, info, "isConditionPushSupported", 1);
 	setBoolean(env, info, "isAvailabilityPushSupported", 0);
 	(*env)->SetByteField(env, info, (*env)->GetFieldID(env, infoClass, "supportedControls", "B"), 0x0F);
 	(*env)->SetFloatField(env, info, (*env)->GetFieldID(env, infoClass, "maxSamplingRate", "F"), 100);
@@ -168,19 +196,15 @@ FN(jfloat, ChannelInfoImpl, nGetAccuracy)(JNIEnv *env, jobject self, jint sensor
 
 FN(jint, SensorConnectionImpl, nOpenSensorConnection)(JNIEnv *env, jobject self, jint sensorID)
 {
-	jclass system = (*env)->FindClass(env, "java/lang/System");
-	jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-	jstring file = (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, "sensor.input"));
+	char file[4096];
 	int input = 0; /* standard input */
 	struct connection *c;
 	int id;
 
 	if (sensorID != SENSOR_ID)
 		return -1;
-	if (file != NULL) {
-		const char *name = (*env)->GetStringUTFChars(env, file, NULL);
-		input = open(name, O_RDONLY);
-		(*env)->ReleaseStringUTFChars(env, file, name);
+	if (getProperty(env, "sensor.input", file, sizeof file)) {
+		input = open(file, O_RDONLY);
 		if (input < 0)
 			return -1;
 	}
@@ -351,6 +375,47 @@ FN(jint, SensorConnectionImpl, nGetData)(JNIEnv *env, jobject self, jint sensorI
 	free(timestamps);
 	free(validity);
 	return result;
+}
+
+/* ChannelImpl: the condition push that started the MIDlet, from sensor.push */
+
+FN(jint, ChannelImpl, nGetPushData)(JNIEnv *env, jobject self, jobject push, jint sensorID, jint instanceID)
+{
+	char text[256], channel[16], op[2][8];
+	double value, limit[2];
+	int fields, used = 0, ch;
+	struct timeval now;
+
+	if (!getProperty(env, "sensor.push", text, sizeof text))
+		return 0;
+	fields = sscanf(text, "%15s %lf %7s %lf %n%7s %lf %n", channel, &value, op[0], &limit[0], &used, op[1], &limit[1], &used);
+	if ((fields != 4 && fields != 6) || text[used] != 0 || (ch = channelIndex(env, (*env)->NewStringUTF(env, channel))) < 0)
+		return 0;
+	gettimeofday(&now, NULL);
+	setInt(env, push, "pushType", 0xF7); /* condition based */
+	setInt(env, push, "sensorID", SENSOR_ID);
+	setString(env, push, "channelName", channel);
+	setInt(env, push, "channelDataType", 1); /* double */
+	setDouble(env, push, "doubleValue", value);
+	(*env)->SetLongField(env, push, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, push), "timeStamp", "J"),
+			(jlong)now.tv_sec * 1000 + now.tv_usec / 1000);
+	pthread_mutex_lock(&lock);
+	(*env)->SetFloatField(env, push, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, push), "uncertainty", "F"),
+			(float)ranges[currentRange[ch]][2]);
+	pthread_mutex_unlock(&lock);
+	setBoolean(env, push, "validity", 1);
+	if (fields == 4) {
+		setInt(env, push, "conditionType", 0); /* limit */
+		setDouble(env, push, "limitValue", limit[0]);
+		setString(env, push, "limitOperand", op[0]);
+	} else {
+		setInt(env, push, "conditionType", 1); /* range */
+		setDouble(env, push, "rangeLowerLimit", limit[0]);
+		setString(env, push, "rangeLowerOperand", op[0]);
+		setDouble(env, push, "rangeUpperLimit", limit[1]);
+		setString(env, push, "rangeUpperOperand", op[1]);
+	}
+	return 1; /* PUSH_DATA_SUCCESS */
 }
 
 /* SensorMonitor: the sensor stays available */

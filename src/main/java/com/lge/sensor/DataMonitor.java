@@ -89,7 +89,7 @@ public class DataMonitor implements Runnable {
 	public void run() {
 		do {
 			Data[] datas;
-			if (bufferingPeriod == 0) {
+			if (bufferingPeriod == 0 && !isTimestampIncluded && !isUncertainityIncluded && !isValidityIncluded) {
 				datas = getAsyncData();
 			} else {
 				datas = getAsyncDataWithBufferPeriod();

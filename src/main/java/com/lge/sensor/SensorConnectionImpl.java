@@ -132,7 +132,7 @@ public class SensorConnectionImpl implements SensorConnection
 			{
 				rate = new Float(1.0);
 			}
-			tempBufSize = (int)((period/(long)1000)*(rate.floatValue()));
+			tempBufSize = (int)(period * rate.floatValue() / 1000);
 
 			if(tempBufSize > maxbufSize)
 		  		bufferSize=maxbufSize;
@@ -154,7 +154,7 @@ public class SensorConnectionImpl implements SensorConnection
 				rate = new Float(1.0);
 			}
 
-			tempBufSize = (int)((period/(long)1000)*(rate.floatValue()));
+			tempBufSize = (int)(period * rate.floatValue() / 1000);
 
 			if(tempBufSize > maxbufSize)
 		  		tempBufSize = maxbufSize;
@@ -229,7 +229,7 @@ public class SensorConnectionImpl implements SensorConnection
 				rate = new Float(1.0);
 	    	}
 
-	    	tempBufSize = (int)((period/(long)1000)*(rate.floatValue()));
+	    	tempBufSize = (int)(period * rate.floatValue() / 1000);
 
 	    	if(tempBufSize > maxbufSize)
 		  		bufferSize= maxbufSize;
@@ -250,7 +250,7 @@ public class SensorConnectionImpl implements SensorConnection
 				rate = new Float(1.0);
 	    	}
 
-	    	tempBufSize = (int)((period/(long)1000)*(rate.floatValue()));
+	    	tempBufSize = (int)(period * rate.floatValue() / 1000);
 
 	    	if(tempBufSize > maxbufSize)
 		  		tempBufSize = maxbufSize;

@@ -78,8 +78,10 @@ public class ErrorsAndConditionsTest {
 	static class Met implements ConditionListener {
 		final BlockingQueue<Condition> conditions = new LinkedBlockingQueue<Condition>();
 		final BlockingQueue<double[]> values = new LinkedBlockingQueue<double[]>();
+		Data last;
 
 		public void conditionMet(SensorConnection sensor, Data data, Condition condition) {
+			last = data;
 			values.add(data.getDoubleValues().clone());
 			conditions.add(condition);
 		}
@@ -114,6 +116,41 @@ public class ErrorsAndConditionsTest {
 		}
 		assertEquals(0, x.getConditions(listener).length);
 		assertNull(listener.conditions.poll(3, TimeUnit.SECONDS));
+		conn.close();
+	}
+
+	@Test
+	public void tellsAMidletStartedByAPushWhichConditionWasMet() throws IOException {
+		long start = System.currentTimeMillis();
+		SensorConnection conn = Readings.open();
+		Channel x = conn.getChannel(conn.getSensorInfo().getChannelInfos()[0]);
+		Met listener = new Met();
+		try {
+			System.setProperty("sensor.push", "x 20 gt 15");
+			x.addCondition(listener, null);
+			LimitCondition limit = (LimitCondition) listener.conditions.poll();
+			assertEquals("gt 15.0", limit.getOperator() + " " + limit.getLimit());
+			assertArrayEquals(new double[] { 20 }, listener.values.poll(), 0);
+			assertTrue(listener.last.getTimestamp(0) >= start);
+			assertEquals(0.1f, listener.last.getUncertainty(0), 0);
+			assertTrue(listener.last.isValid(0));
+
+			System.setProperty("sensor.push", "x -7 gt -10 lt -5");
+			x.addCondition(listener, null);
+			RangeCondition range = (RangeCondition) listener.conditions.poll();
+			assertEquals("gt -10.0 lt -5.0", range.getLowerOp() + " " + range.getLowerLimit() + " "
+					+ range.getUpperOp() + " " + range.getUpperLimit());
+			assertArrayEquals(new double[] { -7 }, listener.values.poll(), 0);
+		} finally {
+			System.clearProperty("sensor.push");
+		}
+		try {
+			x.addCondition(listener, null);
+			fail();
+		} catch (NullPointerException expected) {
+			assertTrue(expected.getMessage().startsWith("Application not launched automatically"));
+		}
+		assertEquals(0, x.getConditions(listener).length);
 		conn.close();
 	}
 
@@ -156,11 +193,6 @@ public class ErrorsAndConditionsTest {
 		}
 		try {
 			x.addCondition(null, new LimitCondition(1, "eq"));
-			fail();
-		} catch (NullPointerException expected) {
-		}
-		try {
-			x.addCondition(listener, null); // this sensor has no condition push
 			fail();
 		} catch (NullPointerException expected) {
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -110,6 +111,41 @@ public class SensorLibraryTest {
 			fail();
 		} catch (IllegalStateException expected) {
 		}
+		conn.close();
+	}
+
+	/** Keeps what each call gives on channel x: its values, and whether the first is timestamped and valid. */
+	static class Buffers implements DataListener {
+		final BlockingQueue<String> x = new LinkedBlockingQueue<String>();
+
+		public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
+			String flags;
+			try {
+				flags = "timestamped " + (data[0].getTimestamp(0) > 0) + ", valid " + data[0].isValid(0);
+			} catch (RuntimeException e) {
+				flags = e.toString();
+			}
+			x.add(Arrays.toString(data[0].getDoubleValues()) + " " + flags);
+		}
+	}
+
+	@Test
+	public void aPeriodUnderASecondGivesItsSamples() throws Exception {
+		SensorConnection conn = Readings.open("1 2 9.8", "-3.5 4 9.7", "5 6 7", "0.5 -0.5 9.81", "7 8 9");
+		assertArrayEquals(new double[] { 1, -3.5, 5 }, x(conn.getData(3, 500, true, false, true)), 0);
+		assertArrayEquals(new double[] { 0.5, 7 }, x(conn.getData(0, 20, false, false, false)), 0);
+		Buffers listener = new Buffers();
+		conn.setDataListener(listener, 3, 500, true, false, true);
+		assertEquals("[7.0, 7.0, 7.0] timestamped true, valid true", listener.x.poll(5, TimeUnit.SECONDS));
+		conn.close();
+	}
+
+	@Test
+	public void keepsTheListenersFlagsWithNoPeriod() throws Exception {
+		SensorConnection conn = Readings.open("1 2 9.8", "-3.5 4 9.7");
+		Buffers listener = new Buffers();
+		conn.setDataListener(listener, 2, 0, true, false, true);
+		assertEquals("[1.0, -3.5] timestamped true, valid true", listener.x.poll(5, TimeUnit.SECONDS));
 		conn.close();
 	}
 
