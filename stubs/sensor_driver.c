@@ -101,6 +101,13 @@ static void setBoolean(JNIEnv *env, jobject obj, const char *field, int value)
 	(*env)->SetBooleanField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Z"), value);
 }
 
+static jlong nowMillis(void)
+{
+	struct timeval now;
+	gettimeofday(&now, NULL);
+	return (jlong)now.tv_sec * 1000 + now.tv_usec / 1000;
+}
+
 static void setDouble(JNIEnv *env, jobject obj, const char *field, double value)
 {
 	(*env)->SetDoubleField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "D"), value);
@@ -182,14 +189,20 @@ FN(jint, SensorInfoImpl, nGetMaxBufferSize)(JNIEnv *env, jclass cls, jint sensor
 	return 256;
 }
 
+/* the resolution of the channel's current measurement range */
+static float resolution(int channel)
+{
+	float value;
+	pthread_mutex_lock(&lock);
+	value = ranges[currentRange[channel]][2];
+	pthread_mutex_unlock(&lock);
+	return value;
+}
+
 FN(jfloat, ChannelInfoImpl, nGetAccuracy)(JNIEnv *env, jobject self, jint sensorID, jstring channelName)
 {
 	int i = channelIndex(env, channelName);
-	float accuracy;
-	pthread_mutex_lock(&lock);
-	accuracy = i < 0 ? 0 : ranges[currentRange[i]][2];
-	pthread_mutex_unlock(&lock);
-	return accuracy;
+	return i < 0 ? 0 : resolution(i);
 }
 
 /* SensorConnectionImpl */
@@ -321,7 +334,6 @@ FN(jint, SensorConnectionImpl, nGetData)(JNIEnv *env, jobject self, jint sensorI
 
 	for (s = 0; s < n; s++) {
 		struct connection *c;
-		struct timeval now;
 		float rate;
 
 		pthread_mutex_lock(&lock);
@@ -337,8 +349,7 @@ FN(jint, SensorConnectionImpl, nGetData)(JNIEnv *env, jobject self, jint sensorI
 				values[i * n + s] = c->last[i];
 			pthread_mutex_unlock(&c->inputLock);
 		}
-		gettimeofday(&now, NULL);
-		timestamps[s] = (jlong)now.tv_sec * 1000 + now.tv_usec / 1000;
+		timestamps[s] = nowMillis();
 
 		pthread_mutex_lock(&lock);
 		for (i = 0; i < CHANNELS; i++)
@@ -384,25 +395,20 @@ FN(jint, ChannelImpl, nGetPushData)(JNIEnv *env, jobject self, jobject push, jin
 	char text[256], channel[16], op[2][8];
 	double value, limit[2];
 	int fields, used = 0, ch;
-	struct timeval now;
 
 	if (!getProperty(env, "sensor.push", text, sizeof text))
 		return 0;
 	fields = sscanf(text, "%15s %lf %7s %lf %n%7s %lf %n", channel, &value, op[0], &limit[0], &used, op[1], &limit[1], &used);
 	if ((fields != 4 && fields != 6) || text[used] != 0 || (ch = channelIndex(env, (*env)->NewStringUTF(env, channel))) < 0)
 		return 0;
-	gettimeofday(&now, NULL);
 	setInt(env, push, "pushType", 0xF7); /* condition based */
 	setInt(env, push, "sensorID", SENSOR_ID);
 	setString(env, push, "channelName", channel);
 	setInt(env, push, "channelDataType", 1); /* double */
 	setDouble(env, push, "doubleValue", value);
 	(*env)->SetLongField(env, push, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, push), "timeStamp", "J"),
-			(jlong)now.tv_sec * 1000 + now.tv_usec / 1000);
-	pthread_mutex_lock(&lock);
-	(*env)->SetFloatField(env, push, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, push), "uncertainty", "F"),
-			(float)ranges[currentRange[ch]][2]);
-	pthread_mutex_unlock(&lock);
+			nowMillis());
+	(*env)->SetFloatField(env, push, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, push), "uncertainty", "F"), resolution(ch));
 	setBoolean(env, push, "validity", 1);
 	if (fields == 4) {
 		setInt(env, push, "conditionType", 0); /* limit */
