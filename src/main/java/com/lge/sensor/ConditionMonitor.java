@@ -15,6 +15,7 @@ public class ConditionMonitor implements Runnable
 	private boolean canRun;
 	private Data[] dataTaken;
 	private ChannelImpl channelImplObj;
+	private volatile Thread monitorThread;
 
 	public ConditionMonitor(SensorConnectionImpl sensorconnection, ChannelImpl channelImplObj)
 	{
@@ -71,8 +72,11 @@ public class ConditionMonitor implements Runnable
 			conditionListenerVector = new Vector();		
 		}
 
-		// Check if the selected condition is already registered for the specified condition
-		if(conditionVector.indexOf(condition) == -1)
+		int cIndex = conditionVector.indexOf(condition);
+		while(cIndex != -1 && conditionListenerVector.elementAt(cIndex) != listener)
+			cIndex = conditionVector.indexOf(condition, cIndex + 1);
+		// Check if the selected condition is already registered for the specified listener
+		if(cIndex == -1)
 		{
 			conditionListenerVector.addElement(listener);
 			conditionVector.addElement(condition);
@@ -80,7 +84,8 @@ public class ConditionMonitor implements Runnable
 			{
 				// The flag must be set before the monitor thread checks it
 				canRun = true;
-				new Thread(this).start();
+				monitorThread = new Thread(this);
+				monitorThread.start();
 			}
 		}
 	}
@@ -103,6 +108,8 @@ public class ConditionMonitor implements Runnable
 		if(conditionVector != null && conditionListenerVector != null)
 		{
 			int cIndex = conditionVector.indexOf(condition);	
+			while(cIndex != -1 && conditionListenerVector.elementAt(cIndex) != listener)
+				cIndex = conditionVector.indexOf(condition, cIndex + 1);
 			if(cIndex != -1 && (ConditionListener) conditionListenerVector.elementAt(cIndex) == listener)
 			{
 				listenerIndex = cIndex;
@@ -265,7 +272,7 @@ public class ConditionMonitor implements Runnable
 					
 					}
 				}
-			} while(canRun);
+			} while(canRun && monitorThread == Thread.currentThread());
 	}
 
 }

@@ -67,6 +67,7 @@ public class DataMonitor implements Runnable {
 		Data[] datas = new DataImpl[sensor.getSensorInfo().getChannelInfos().length];
 		datas = sensor.getAsyncData(bufferSize);
 		errorCode = sensor.getErrorCode();
+		isDataLost = false;
 		if(errorCode != 0)
 		{
 			isDataLost = true;
@@ -79,6 +80,7 @@ public class DataMonitor implements Runnable {
 		datas = sensor.getAsyncData(bufferSize, bufferingPeriod,
 				isTimestampIncluded, isUncertainityIncluded, isValidityIncluded);
 		errorCode = sensor.getErrorCode();
+		isDataLost = false;
 		if(errorCode != 0)
 		{
 			isDataLost = true;

@@ -184,11 +184,12 @@ public class ParseUrlLogic {
                                 throw new IllegalArgumentException(
                                         "Error in Contion");
                             temp = false;
-                            upperRangePresent = 1;
+                            upperRangePresent = substr1.equals("lowerOp") ? 1 : 0;
                         } else
                             throw new IllegalArgumentException(
                                     "lowerOp parameter missing.");
-                    }
+                    } else
+                        throw new IllegalArgumentException("Invalid Url");
 
                 }
             } while (!endFlag);
@@ -313,8 +314,8 @@ public class ParseUrlLogic {
             int rcount = 1;
             int noOfLimits = 0;
             int noOfRange = 0;
-            int N = channelUrl.indexOf(DELIMETER2);
-            int K = channelUrl.indexOf(DELIMETER1);
+            int N = channelUrl.indexOf(DELIMETER2, channelUrl.indexOf("channel"));
+            int K = channelUrl.indexOf(DELIMETER1, N);
             pushHashTable.put("channel" + i + "", channelUrl.substring(N + 1, K));
             channelUrl = channelUrl.substring(K + 1);
             next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
@@ -346,7 +347,7 @@ public class ParseUrlLogic {
                     } else
                         throw new IllegalArgumentException("Invalid Push URL");
                 }
-                if (next.equalsIgnoreCase("LowerLimit")) {
+                else if (next.equalsIgnoreCase("LowerLimit")) {
                     int lowerLmt = channelUrl.indexOf(DELIMETER1);
                     int l = channelUrl.indexOf(DELIMETER2);
                     pushHashTable.put("lowerLimit" + i + "" + (rcount) + "",
@@ -387,6 +388,8 @@ public class ParseUrlLogic {
                     noOfRange++;
                     pushHashTable.put("rangeCount" + i + "", String.valueOf(noOfRange));
                 }
+                else if (channelUrl.indexOf("channel=") != 0)
+                    throw new IllegalArgumentException("Invalid Push URL");
                 if(channelUrl.indexOf("channel=") == 0)
                     break;
             }
@@ -546,7 +549,7 @@ public class ParseUrlLogic {
                   else
                      throw new IllegalArgumentException("Invalid Push URL");
               }
-               if(next.equalsIgnoreCase("LowerLimit"))
+               else if(next.equalsIgnoreCase("LowerLimit"))
                {
                     int lowerLmt = subStr.indexOf(DELIMETER1);
 					int l = subStr.indexOf(DELIMETER2);
@@ -608,6 +611,8 @@ public class ParseUrlLogic {
                         throw new IllegalArgumentException("Invalid Push URL");
                     rcount++;
                 }
+                else if(subStr.indexOf("channel=") != 0)
+                    throw new IllegalArgumentException("Invalid Push URL");
                 if(subStr.indexOf("channel=") == 0)
                     break;
             }

@@ -199,7 +199,7 @@ public class SensorConnectionImpl implements SensorConnection
 		int result = nGetData(sensorInfo.getSensorID(), instanceID, channelNames, dataTypes, 
 							  data, bufferSize, wait, reportErrors, 0, false, false, false);
 		
-		if (result < 0)
+		if (result < 0 || !reportErrors)
     		errorCode = result;
 
 		return data;
@@ -274,7 +274,7 @@ public class SensorConnectionImpl implements SensorConnection
 		result = nGetData(sensorInfo.getSensorID(), instanceID, channelNames, dataTypes, 
 						  data, bufferSize, wait, reportErrors, period, timestamped, messageID, commandID);
 		
-		if (result < 0)
+		if (result < 0 || !reportErrors)
 	    	errorCode = result;
 		
 		return data;

@@ -119,7 +119,7 @@ public final class SensorContainer
 			if(((quantity == null) || quantity.equalsIgnoreCase(sensorInfo[i].getQuantity())) &&
 			   ((contextType == null) || contextType.equalsIgnoreCase(sensorInfo[i].getContextType())) &&
 			   ((model == null) || model.equalsIgnoreCase(sensorInfo[i].getModel())) &&
-			   ((aLocation == null) || aLocation.equalsIgnoreCase((String)(sensorInfo[i].getProperty("location")))))
+			   ((aLocation == null) || (sensorInfo[i].prop_location && aLocation.equalsIgnoreCase((String)(sensorInfo[i].getProperty("location"))))))
 			{
 			    if(list == null)
 				{

@@ -12,6 +12,7 @@ public class SensorMonitor implements Runnable {
     private static Vector sensorListenerVector;
     private static int sizeOfMap;
     private static boolean canRun;
+    private static volatile Thread monitorThread;
     private static final int NO_CHANGE_STATE = 2;
     private static final int SENSOR_AVAILABLE = 1;
     private static final int SENSOR_UNAVAILABLE = 0;
@@ -30,12 +31,15 @@ public class SensorMonitor implements Runnable {
         int [] sensorIDMap = new int[nSensors];
         int [] sensorStateMap = new int[nSensors];
 
-        for (int i = 0; i < nSensors; i++) {
+        synchronized (SensorMonitor.class) {
+        for (int i = 0; i < nSensors && nSensors == sensorInfoVector.size(); i++) {
             sensorIDMap[i] = (((SensorInfoImpl)sensorInfoVector.elementAt(i))).getSensorID();
+        }
         }
 
         while (true) {
             
+            synchronized (SensorMonitor.class) {
             if (sizeOfMap != nSensors) {
                 nSensors = sizeOfMap;
                 sensorIDMap = new int[nSensors];
@@ -44,10 +48,13 @@ public class SensorMonitor implements Runnable {
                     sensorIDMap[i] = (((SensorInfoImpl)sensorInfoVector.elementAt(i))).getSensorID();
                 }
             }
+            }
 
             nregisterSensorListeners(sensorIDMap, sensorStateMap, sensorMonitorID);
             
-            for (int i = 0; i < nSensors; i++) {
+            // the states match the vectors only while no listener has been added or removed since they were registered
+            synchronized (SensorMonitor.class) {
+            for (int i = 0; i < nSensors && nSensors == sizeOfMap; i++) {
                 if (sensorStateMap[i] >= NO_CHANGE_STATE)
                     continue;
                 SensorInfoImpl sensorInfo = (SensorInfoImpl) sensorInfoVector.elementAt(i);
@@ -63,7 +70,8 @@ public class SensorMonitor implements Runnable {
 
                 
             }
-            if (canRun == false)
+            }
+            if (canRun == false || monitorThread != Thread.currentThread())
             {
                 break;
             }
@@ -71,7 +79,7 @@ public class SensorMonitor implements Runnable {
         nFinalize();
     }
 
-    public static void addSensorInfoMap(SensorListener sensorListener,
+    public static synchronized void addSensorInfoMap(SensorListener sensorListener,
             SensorInfo sensorInfo) {
         int isAvailable = -1;
         int sensorID = -1;
@@ -80,7 +88,10 @@ public class SensorMonitor implements Runnable {
         if (sensorListenerVector == null)
             sensorListenerVector = new Vector(1);
         
-        if (sensorInfoVector.indexOf(sensorInfo) == -1) {
+        int index = sensorInfoVector.indexOf(sensorInfo);
+        while (index != -1 && sensorListenerVector.elementAt(index) != sensorListener)
+            index = sensorInfoVector.indexOf(sensorInfo, index + 1);
+        if (index == -1) {
             sensorListenerVector.addElement(sensorListener);
             sensorInfoVector.addElement((SensorInfoImpl) sensorInfo);
             sensorID = ((SensorInfoImpl)sensorInfo).getSensorID();
@@ -92,14 +103,15 @@ public class SensorMonitor implements Runnable {
                 sensorListener.sensorUnavailable(sensorInfo);
             }
             if (sensorListenerVector.size() == 1) {
-                new Thread(new SensorMonitor()).start();
+                monitorThread = new Thread(new SensorMonitor());
+                monitorThread.start();
                 canRun = true;
             }            
             sizeOfMap = sensorInfoVector.size();
         }
     }
 
-    public static void removeSensorInfoMap(SensorListener sensorListener) {
+    public static synchronized void removeSensorInfoMap(SensorListener sensorListener) {
 
         if (sensorInfoVector == null || sensorListenerVector == null)
             return;

@@ -72,10 +72,10 @@ public final class SensorManager {
             if (foundarr == null)
                 foundarr = (SensorInfoImpl[]) findSensors(quantity,null);
             int length = foundarr.length;
-            do{
+            for(; i < length; i++){
             	if(foundarr[i].getQuantity().equals(quantity))
             		vecTemp.addElement(foundarr[i]);
-            }while(++i < length);
+            }
             int size = vecTemp.size();
             for(int k=0; k<size; k++)
             {

@@ -2,12 +2,14 @@ package com.lge.sensor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +19,7 @@ import javax.microedition.sensor.Condition;
 import javax.microedition.sensor.ConditionListener;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataAndErrorListener;
+import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.LimitCondition;
 import javax.microedition.sensor.ObjectCondition;
 import javax.microedition.sensor.RangeCondition;
@@ -42,10 +45,12 @@ public class ErrorsAndConditionsTest {
 	static class Errors implements DataAndErrorListener {
 		final BlockingQueue<Integer> errors = new LinkedBlockingQueue<Integer>();
 		final BlockingQueue<Double> x = new LinkedBlockingQueue<Double>();
+		boolean lost;
 		long time;
 		SensorConnection sensor;
 
 		public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
+			lost = isDataLost;
 			x.add(data[0].getDoubleValues()[0]);
 		}
 
@@ -71,7 +76,23 @@ public class ErrorsAndConditionsTest {
 		for (int i = 0; i < 5; i++) {
 			assertEquals(2.0, listener.x.poll(5, TimeUnit.SECONDS), 0);
 		}
+		assertFalse("data lost after the reading out of range", listener.lost);
 		assertTrue(listener.errors.isEmpty());
+		conn.close();
+	}
+
+	@Test
+	public void tellsAPlainListenerOfLostDataOnlyWithTheReadingOutOfRange() throws Exception {
+		SensorConnection conn = Readings.open("1 0 0", "300 0 0", "2 0 0");
+		final BlockingQueue<Boolean> lost = new LinkedBlockingQueue<Boolean>();
+		conn.setDataListener(new DataListener() {
+			public void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
+				lost.add(isDataLost);
+			}
+		}, 1);
+		for (boolean expected : new boolean[] { false, true, false, false }) {
+			assertEquals(expected, lost.poll(5, TimeUnit.SECONDS));
+		}
 		conn.close();
 	}
 
@@ -167,6 +188,10 @@ public class ErrorsAndConditionsTest {
 		x.addCondition(a, a1);
 		x.addCondition(a, a2);
 		x.addCondition(b, b1);
+		x.addCondition(b, a1);
+		assertArrayEquals(new Condition[] { b1, a1 }, x.getConditions(b));
+		x.removeCondition(b, a1);
+		assertArrayEquals(new Condition[] { b1 }, x.getConditions(b));
 		assertArrayEquals(new Condition[] { a1, a2 }, x.getConditions(a));
 		x.removeCondition(a, a1);
 		assertArrayEquals(new Condition[] { a2 }, x.getConditions(a));
@@ -178,6 +203,36 @@ public class ErrorsAndConditionsTest {
 		x.removeAllConditions();
 		assertEquals(0, x.getConditions(b).length);
 		assertEquals("channel=x", x.getChannelUrl());
+		conn.close();
+	}
+
+	private static int conditionMonitors(Set<Thread> before) {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (!before.contains(thread) && frame.getClassName().equals(ConditionMonitor.class.getName())
+						&& frame.getMethodName().equals("run")) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void watchesTheConditionsAddedAfterAllWereRemovedWithOneMonitor() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		SensorConnection conn = Readings.open();
+		Channel x = conn.getChannel(conn.getSensorInfo().getChannelInfos()[0]);
+		Met listener = new Met();
+		x.addCondition(listener, new LimitCondition(100, "gt"));
+		x.removeAllConditions();
+		x.addCondition(listener, new LimitCondition(150, "gt"));
+		for (int i = 0; i < 100 && conditionMonitors(before) > 1; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, conditionMonitors(before));
+		x.removeAllConditions();
 		conn.close();
 	}
 

@@ -46,6 +46,7 @@ public class SensorLibraryTest {
 		assertEquals(0, SensorManager.findSensors("acceleration", "device").length);
 		assertSame(all[0], SensorManager.findSensors("sensor:acceleration;contextType=user")[0]);
 		assertEquals(0, SensorManager.findSensors("sensor:temperature").length);
+		assertEquals(0, SensorManager.findSensors("sensor:acceleration;location=pocket").length);
 	}
 
 	@Test
@@ -259,9 +260,19 @@ public class SensorLibraryTest {
 		assertSame(info, byInfo.available.poll());
 		Thread monitor = newThread(before);
 		assertTrue(monitor.isAlive());
+		Availability another = new Availability();
+		SensorManager.addSensorListener(another, info);
+		assertSame(info, another.available.poll());
 		SensorManager.removeSensorListener(byInfo);
+		SensorManager.removeSensorListener(another);
+		before = Thread.getAllStackTraces().keySet();
+		SensorManager.addSensorListener(byInfo, info);
+		Thread next = newThread(before);
 		monitor.join(5000);
 		assertFalse(monitor.isAlive());
+		SensorManager.removeSensorListener(byInfo);
+		next.join(5000);
+		assertFalse(next.isAlive());
 
 		Availability byQuantity = new Availability();
 		before = Thread.getAllStackTraces().keySet();
@@ -271,6 +282,8 @@ public class SensorLibraryTest {
 		SensorManager.removeSensorListener(byQuantity);
 		monitor.join(5000);
 		assertFalse(monitor.isAlive());
+		SensorManager.addSensorListener(byQuantity, "temperature");
+		assertTrue(byQuantity.available.isEmpty());
 	}
 
 	private static Thread newThread(Set<Thread> before) {
