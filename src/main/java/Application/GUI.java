@@ -93,6 +93,14 @@ public class GUI extends Canvas {
                 player[i].prefetch();
             }
             
+		} catch (IOException ioe) {
+            ioe.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+		
+		// картинки загружаются, даже если плееры не удалось создать
+		try {
             // Инициализация кнопки "о программе"
             aboutImage = Image.createImage("/about.png");
             
@@ -103,8 +111,6 @@ public class GUI extends Canvas {
             
 		} catch (IOException ioe) {
             ioe.printStackTrace();
-        } catch (MediaException e) {
-            e.printStackTrace();
         }
 	}	
 	
@@ -139,6 +145,8 @@ public class GUI extends Canvas {
         	if(curPlayer!=null) {
         		// останавливаем предыдущий файл		
         		curPlayer.stop();
+        		// и освобождаем его
+        		curPlayer.close();
         	}
             Random r = new Random();
             int i = Math.abs(r.nextInt())%playersCount;
@@ -149,6 +157,9 @@ public class GUI extends Canvas {
             // Открываем поток
             InputStream in = getClass().getResourceAsStream("/"+Integer.toString(i)+".mp3");
             lastI = i;
+            
+            // Закрываем прежний плеер этого файла
+            if(player[i] != null) player[i].close();
             
             // Создаем плеер
             player[i] = Manager.createPlayer(in, "audio/mpeg"); // audio/amr для проигрывания AMR формата

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** What the user of the Jedi MIDlet sees and hears. Each test leaves the screen as it found it. */
 public class MidletTest {
@@ -119,6 +125,12 @@ public class MidletTest {
 			if (withinSecond) {
 				assertEquals("a shake within the second", sound, Jedi.SPEAKER.length());
 			}
+		}
+		List<?> kept = Arrays.asList((Object[]) Jedi.field(Jedi.field(Jedi.midlet, "gui"), "player"));
+		Field open = MIDletBridge.class.getDeclaredField("players");
+		open.setAccessible(true);
+		for (Object player : new ArrayList<Object>((List<?>) open.get(null))) {
+			assertTrue("a player that the MIDlet let go of is still open", kept.contains(player));
 		}
 	}
 }
