@@ -147,8 +147,8 @@ public class SensorMonitor implements Runnable {
             
             synchronized (this) {
                 for (int i = 0; i < sensorInfoSize_cur; i++) {
-                    sensorListenerIndex = sensorListenerVector.indexOf(sensorListener);
-                    if (sensorListenerIndex > 0) {
+                    sensorListenerIndex = sensorListenerVector.indexOf(sensorListener, i);
+                    if (sensorListenerIndex == i) {
                         tempVector.addElement(sensorInfoVector.elementAt(sensorListenerIndex));
                     }   
                 }
@@ -172,8 +172,8 @@ public class SensorMonitor implements Runnable {
 
         synchronized (this) {
             for (int i = 0; i < sensorListenerSize_cur; i++) {
-                sensorInfoIndex = sensorInfoVector.indexOf(sensorInfo);
-                if (sensorInfoIndex > 0) {
+                sensorInfoIndex = sensorInfoVector.indexOf(sensorInfo, i);
+                if (sensorInfoIndex == i) {
                     tempVector.addElement(sensorListenerVector.elementAt(sensorInfoIndex));
                 }
             }           
