@@ -13,8 +13,7 @@ import javax.microedition.sensor.SensorInfo;
 
 public class SensorConnectionImpl implements SensorConnection
 {
-	// connection states: 1 = opened, 2 = listening, 4 = closed
-	private int sensorConnectionState = 4;
+	private int sensorConnectionState = STATE_CLOSED;
 	private int sensorID;
 	private int instanceID;
 
@@ -78,10 +77,10 @@ public class SensorConnectionImpl implements SensorConnection
 		if ((bufferSize < 1) || (bufferSize > sensorInfo.getMaxBufferSize()))
 			throw new IllegalArgumentException("buffer size out of the limits");
 
-		if (sensorConnectionState == 2)
+		if (sensorConnectionState == STATE_LISTENING)
 	    	throw new IllegalStateException("sensor is in listening state");
 	
-		if (sensorConnectionState == 4)
+		if (sensorConnectionState == STATE_CLOSED)
 	    	throw new IOException("sensor is in closed state");
 
 		for (int i = 0; i < numChannels; i++)
@@ -114,10 +113,10 @@ public class SensorConnectionImpl implements SensorConnection
 		if((bufferSize < 1 && period < 1) || (bufferSize > sensorInfo.getMaxBufferSize()))
 			throw new IllegalArgumentException("buffer size out of the limits");
 
-		if (sensorConnectionState == 2)
+		if (sensorConnectionState == STATE_LISTENING)
 	   		throw new IllegalStateException("sensor is in listening state");
 
-		if (sensorConnectionState == 4)
+		if (sensorConnectionState == STATE_CLOSED)
 	    	throw new IOException("sensor is in closed state");
 
 		if (bufferSize < 1 && period > 0)
@@ -380,7 +379,7 @@ public class SensorConnectionImpl implements SensorConnection
 
     public void removeDataListener() throws java.lang.IllegalStateException
     {
-		if(sensorConnectionState == 4)
+		if(sensorConnectionState == STATE_CLOSED)
 			throw new java.lang.IllegalStateException("This SensorConnection is already closed");
 			
 		if(dataMonitor == null)
@@ -396,12 +395,12 @@ public class SensorConnectionImpl implements SensorConnection
 		
 		reportErrors = false;
 		
-		sensorConnectionState = 1;
+		sensorConnectionState = STATE_OPENED;
     }
 
     public void setDataListener(DataListener aListener, int bufferSize) throws java.lang.NullPointerException, java.lang.IllegalArgumentException, java.lang.IllegalArgumentException
     {
-		if(sensorConnectionState == 4)
+		if(sensorConnectionState == STATE_CLOSED)
 			throw new IllegalStateException("Sensor Connection is already Closed");
 
 		if(aListener == null)
@@ -427,7 +426,7 @@ public class SensorConnectionImpl implements SensorConnection
 			/* start the monitoring thread */
 			dataMonitorThread = new Thread(dataMonitor);
 			dataMonitorThread.start();
-			sensorConnectionState = 2;
+			sensorConnectionState = STATE_LISTENING;
 		}
 		else
 	    	this.dataMonitor.setDataListener(aListener, bufferSize);
@@ -435,7 +434,7 @@ public class SensorConnectionImpl implements SensorConnection
 
     public void setDataListener(DataListener aListener, int bufferSize, long period, boolean timestamp, boolean messageID, boolean commandID) throws java.lang.NullPointerException, java.lang.IllegalArgumentException, java.lang.IllegalArgumentException
     {
-		if(sensorConnectionState == 4)
+		if(sensorConnectionState == STATE_CLOSED)
 			throw new IllegalStateException("Sensor Connection is already Closed");
 
 		if(aListener == null)
@@ -461,7 +460,7 @@ public class SensorConnectionImpl implements SensorConnection
 	    
 			// start the monitoring thread
 			new Thread(dataMonitor).start();
-			sensorConnectionState = 2;
+			sensorConnectionState = STATE_LISTENING;
 		}		
 		else
 	    	this.dataMonitor.setDataListener(aListener, bufferSize, period, timestamp, messageID, commandID);		
@@ -481,7 +480,7 @@ public class SensorConnectionImpl implements SensorConnection
 		else
 		{
 			result = true;
-			sensorConnectionState = 1;
+			sensorConnectionState = STATE_OPENED;
 		}
 
 		this.sensorID = securitySession;
@@ -490,14 +489,14 @@ public class SensorConnectionImpl implements SensorConnection
 
     public void close() throws java.io.IOException
     {
-		if(sensorConnectionState == 4)
+		if(sensorConnectionState == STATE_CLOSED)
 	    	return;
 		else
 		{
 			if (!nCloseSensorConnection(sensorInfo.getSensorID(), instanceID))
 		    	throw new java.io.IOException("FAILED: Sensor Connection not closed.");
 
-			sensorConnectionState = 4;
+			sensorConnectionState = STATE_CLOSED;
 			
 			//remove the data monitor
 			if(dataMonitor == null)
