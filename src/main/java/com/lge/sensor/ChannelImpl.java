@@ -45,15 +45,15 @@ public class ChannelImpl implements Channel
 					int apiState;
 					// API Call
 					apiState = nGetPushData(pushReturnData, sInfo.getSensorID(), sensorconnection.getInstanceID());
-					if(apiState != 1)
+					if(apiState != SensorPushReturnData.PUSH_DATA_SUCCESS)
 					{
 						throw new NullPointerException("Application not launched automatically :: NULL condition to be provided only when application is launched automatically");
 					}
 					else
 					{
-						if(pushReturnData.getPushType() == 0xf7)
+						if(pushReturnData.getPushType() == SensorPushReturnData.PUSH_TYPE_CONDITION_BASED)
 						{
-							if(apiState == 1 && pushReturnData.getSensorID() == (((SensorInfoImpl)sensorconnection.getSensorInfo()).getSensorID()))
+							if(apiState == SensorPushReturnData.PUSH_DATA_SUCCESS && pushReturnData.getSensorID() == (((SensorInfoImpl)sensorconnection.getSensorInfo()).getSensorID()))
 							{
 								if(channelInfo.getName().equals(pushReturnData.getChannelName())
 										&& channelInfo.getDataType() == pushReturnData.getChannelDataType() )
@@ -63,10 +63,10 @@ public class ChannelImpl implements Channel
 
 									switch(pushReturnData.getChannelDataType())
 									{
-										case 1:
+										case Channel.DATATYPE_DOUBLE:
 											dataObj.doubleValues[0] = pushReturnData.getDoubleValue();
 											break;
-										case 2:
+										case Channel.DATATYPE_INT:
 											dataObj.intValues[0] = pushReturnData.getIntValue();
 											break;
 										default:
@@ -79,10 +79,10 @@ public class ChannelImpl implements Channel
 
 									switch(pushReturnData.getConditionType())
 									{
-										case 0:
+										case SensorPushReturnData.LIMIT_CONDITION:
 											cl.conditionMet(sensorconnection, dataObj, new LimitCondition(pushReturnData.getLimitValue(), pushReturnData.getLimitOperand()) );
 											break;
-										case 1:
+										case SensorPushReturnData.RANGE_CONDITION:
 											cl.conditionMet(sensorconnection, dataObj, new RangeCondition(pushReturnData.getRangeLowerLimit(), pushReturnData.getRangeLowerOperand(), pushReturnData.getRangeUpperLimit(), pushReturnData.getRangeUpperOperand()) );
 											break;
 										default:
