@@ -80,52 +80,52 @@ public class SensorInfoImpl implements SensorInfo {
 			throw new IllegalArgumentException();
 
 		switch (index) {
-		case 0: /* "controllable" */
+		case SensorContainer.PROP_IS_CONTROLLABLE: /* "controllable" */
 			if (prop_isControllable) {
 				return Boolean.TRUE;
 			} else
 				throw new IllegalArgumentException();
 
-		case 1: /* "errorsReported" */
+		case SensorContainer.PROP_IS_REPORTING_ERRORS: /* "errorsReported" */
 			if (prop_isReportingErrors) {
 				return Boolean.TRUE;
 			} else
 				throw new IllegalArgumentException();
 
-		case 2: /* "latitude", read from the native layer as a Double */
+		case SensorContainer.PROP_LATITUDE: /* "latitude", read from the native layer as a Double */
 			if (prop_lattitude) {
 				double dReturnValue = nGetLatitude(this.sensorID);
 				return new Double(dReturnValue);
 			} else
 				throw new IllegalArgumentException();
 
-		case 3: /* "location", read from the native layer as a String */
+		case SensorContainer.PROP_LOCATION: /* "location", read from the native layer as a String */
 			if (prop_location) {
 				String strReturnValue = nGetLocation(this.sensorID);
 				return strReturnValue;
 			} else
 				throw new IllegalArgumentException();
 
-		case 4: /* "longitude", read from the native layer as a Double */
+		case SensorContainer.PROP_LONGITUDE: /* "longitude", read from the native layer as a Double */
 			if (prop_longitude) {
 				double dReturnValue = nGetLongitude(this.sensorID);
 				return new Double(dReturnValue);
 			} else
 				throw new IllegalArgumentException();
 
-		case 5: /* "maxSamplingRate", reported only when non-zero */
+		case SensorContainer.PROP_MAX_RATE: /* "maxSamplingRate", reported only when non-zero */
 			if (maxSamplingRate != 0) {
 				return new Float(maxSamplingRate);
 			} else
 				throw new IllegalArgumentException();
 
-		case 6: /* "vendor" */
+		case SensorContainer.PROP_VENDOR: /* "vendor" */
 			if (vendor != null) {
 				return vendor;
 			} else
 				throw new IllegalArgumentException();
 
-		case 7: /* "version" */
+		case SensorContainer.PROP_VERSION: /* "version" */
 			if (version != null) {
 				return version;
 			} else
