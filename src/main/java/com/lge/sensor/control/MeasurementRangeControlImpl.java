@@ -49,7 +49,7 @@ public class MeasurementRangeControlImpl implements MeasurementRangeControl {
 		if (channel == null)
 			throw new NullPointerException();
 
-		if (channel.getDataType() == 4)
+		if (channel.getDataType() == ChannelInfo.TYPE_OBJECT)
 			throw new IllegalArgumentException();
 
 		double[] range = new double[3];
@@ -58,9 +58,9 @@ public class MeasurementRangeControlImpl implements MeasurementRangeControl {
 
 		MeasurementRange[] result = channel.getMeasurementRanges();
 		for (int i = 0; i < result.length; i++) {
-			if (result[i].getSmallestValue() == range[0]
-					&& result[i].getLargestValue() == range[1]
-					&& result[i].getResolution() == range[2]) {
+			if (result[i].getSmallestValue() == range[SMALLEST_VALUE]
+					&& result[i].getLargestValue() == range[LARGEST_VALUE]
+					&& result[i].getResolution() == range[RESOLUTION_VALUE]) {
 				return result[i];
 			}
 		}
@@ -86,7 +86,7 @@ public class MeasurementRangeControlImpl implements MeasurementRangeControl {
 			}
 		}
 
-		if (channel.getDataType() == 4
+		if (channel.getDataType() == ChannelInfo.TYPE_OBJECT
 				|| validMeasurementRanges == false)
 			throw new IllegalArgumentException();
 
