@@ -466,14 +466,14 @@ public class SensorConnectionImpl implements SensorConnection
 	    	this.dataMonitor.setDataListener(aListener, bufferSize, period, timestamp, messageID, commandID);		
     }
 
-    public boolean open(int securitySession) throws java.io.IOException, java.lang.NullPointerException
+    public boolean open(int sensorID) throws java.io.IOException, java.lang.NullPointerException
     {
 		boolean result = true;
 
 		for(int j = 0; j < channel.length; j++)
 			channel[j].setConnectionObject(this);
 
-		instanceID = nOpenSensorConnection(securitySession);
+		instanceID = nOpenSensorConnection(sensorID);
 
 		if (instanceID < 0)
 		    result = false;
@@ -483,7 +483,7 @@ public class SensorConnectionImpl implements SensorConnection
 			sensorConnectionState = STATE_OPENED;
 		}
 
-		this.sensorID = securitySession;
+		this.sensorID = sensorID;
 		return result;
     }
 
@@ -519,7 +519,7 @@ public class SensorConnectionImpl implements SensorConnection
 		return this.instanceID;
     }
     
-    private native int nOpenSensorConnection(int securitySession);
+    private native int nOpenSensorConnection(int sensorID);
 	 
     private native boolean nCloseSensorConnection(int sensorID, int instanceID);
     

@@ -153,5 +153,5 @@ public final class SensorContainer
   
     private native static void nFillChannelInfo(int sensorID, ChannelInfoImpl[] channelInfo);
     
-    private native static void nFillMeasurementRange(int securityFlag, String channelName, double[] aMRange);
+    private native static void nFillMeasurementRange(int sensorID, String channelName, double[] aMRange);
 }
