@@ -50,7 +50,7 @@ public class ConditionMonitor implements Runnable
 		{
 			tempListener = (ConditionListener) conditionListenerVector.elementAt(i);
 			if(tempListener == listener) {
-				vecConditions.addElement((Condition)conditionVector.elementAt(i));
+				vecConditions.addElement(conditionVector.elementAt(i));
 			}
 		}
 		
@@ -110,7 +110,7 @@ public class ConditionMonitor implements Runnable
 			int cIndex = conditionVector.indexOf(condition);	
 			while(cIndex != -1 && conditionListenerVector.elementAt(cIndex) != listener)
 				cIndex = conditionVector.indexOf(condition, cIndex + 1);
-			if(cIndex != -1 && (ConditionListener) conditionListenerVector.elementAt(cIndex) == listener)
+			if(cIndex != -1 && conditionListenerVector.elementAt(cIndex) == listener)
 			{
 				listenerIndex = cIndex;
 			}
@@ -190,12 +190,12 @@ public class ConditionMonitor implements Runnable
 			Condition cond = null;
 
 			int i, j;
-			int bufferSize = ((SensorInfoImpl)(channelImplObj.sensorconnection).getSensorInfo()).getMaxBufferSize();
+			int bufferSize = channelImplObj.sensorconnection.getSensorInfo().getMaxBufferSize();
 			String channelName = channelImplObj.getChannelInfo().getName();
 			int channelDataType = channelImplObj.getChannelInfo().getDataType();
 
 			do {
-				dataReceived = (Data[])sensorconnection.getAsyncData(bufferSize);		
+				dataReceived = sensorconnection.getAsyncData(bufferSize);		
 				dataTaken = (DataImpl)getDataFromCollection(dataReceived, channelName);
 	
 				int valuesLength = 0;

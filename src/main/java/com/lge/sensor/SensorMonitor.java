@@ -118,7 +118,7 @@ public class SensorMonitor implements Runnable {
 
         if (sensorListenerVector.contains(sensorListener)) {
             for (int i = 0; i < sensorInfoVector.size(); i++) {
-                if (sensorListener == (SensorListener) sensorListenerVector
+                if (sensorListener == sensorListenerVector
                         .elementAt(i)) {
                     sensorListenerVector.removeElementAt(i);
                     sensorInfoVector.removeElementAt(i);
