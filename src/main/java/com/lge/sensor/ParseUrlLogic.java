@@ -198,32 +198,28 @@ public class ParseUrlLogic {
     }
 
     private String getQuantity() {
-        int X = urlTokenVect.indexOf("quantity");
-        assertValue(X);
-        Object Q = (Object) urlTokenValueVect.elementAt(X);
-        return (Q.toString());
+        int index = urlTokenVect.indexOf("quantity");
+        assertValue(index);
+        return urlTokenValueVect.elementAt(index).toString();
     }
 
     private String getContextType() {
-        int X = urlTokenVect.indexOf("contextType");
-        assertValue(X);
-        Object Q = (Object) urlTokenValueVect.elementAt(X);
-        return Q.toString();
+        int index = urlTokenVect.indexOf("contextType");
+        assertValue(index);
+        return urlTokenValueVect.elementAt(index).toString();
     }
 
 
     private String getModel() {
-        int X = urlTokenVect.indexOf("model");
-        assertValue(X);
-        Object Q = (Object) urlTokenValueVect.elementAt(X);
-        return Q.toString();
+        int index = urlTokenVect.indexOf("model");
+        assertValue(index);
+        return urlTokenValueVect.elementAt(index).toString();
     }
 
     private String getLocation() {
-        int X = urlTokenVect.indexOf("location");
-        assertValue(X);
-        Object Q = (Object) urlTokenValueVect.elementAt(X);
-        return Q.toString();
+        int index = urlTokenVect.indexOf("location");
+        assertValue(index);
+        return urlTokenValueVect.elementAt(index).toString();
     }
 
     public String[] getSensorUrlContents() {
@@ -264,7 +260,6 @@ public class ParseUrlLogic {
     }
 
     private boolean assertValue(int i) {
-        final int x = 0;
         if (i == -1)
             throw new IllegalArgumentException("ERROR");
         return true;
