@@ -17,8 +17,7 @@ public class ChannelInfoImpl implements ChannelInfo
 
 	public float getAccuracy()
 	{
-		float accuracy = nGetAccuracy(sensorID,channelName);
-		return accuracy;
+		return nGetAccuracy(sensorID,channelName);
 	}
 
 	public int getDataType()

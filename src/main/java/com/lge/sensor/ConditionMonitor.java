@@ -36,14 +36,12 @@ public class ConditionMonitor implements Runnable
 
 	public synchronized Condition[] getConditions(ConditionListener listener)
 	{
-		int listenerIndex = 0;
 		Vector vecConditions;
 		Condition[] consArr = null;
 		if(conditionVector == null || conditionListenerVector == null)
 			return new Condition[0];
 			
 		vecConditions = new Vector(1);		
-		listenerIndex = 0;
 		ConditionListener tempListener = null;
 		int tempcount = conditionVector.size();
 		for(int i=0; i<tempcount; i++)
@@ -55,7 +53,6 @@ public class ConditionMonitor implements Runnable
 		}
 		
 		int length = vecConditions.size();	
-		listenerIndex = 0;
 		consArr = new Condition[length];
 		if (length > 0) {		
 			vecConditions.copyInto(consArr);

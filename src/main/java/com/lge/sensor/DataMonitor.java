@@ -64,8 +64,7 @@ public class DataMonitor implements Runnable {
 	}
 
 	private synchronized Data[] getAsyncData() {
-		Data[] datas = new DataImpl[sensor.getSensorInfo().getChannelInfos().length];
-		datas = sensor.getAsyncData(bufferSize);
+		Data[] datas = sensor.getAsyncData(bufferSize);
 		errorCode = sensor.getErrorCode();
 		isDataLost = false;
 		if(errorCode != 0)
@@ -76,8 +75,7 @@ public class DataMonitor implements Runnable {
 	}
 
 	private Data[] getAsyncDataWithBufferPeriod() {
-		Data[] datas = new DataImpl[sensor.getSensorInfo().getChannelInfos().length];
-		datas = sensor.getAsyncData(bufferSize, bufferingPeriod,
+		Data[] datas = sensor.getAsyncData(bufferSize, bufferingPeriod,
 				isTimestampIncluded, isUncertainityIncluded, isValidityIncluded);
 		errorCode = sensor.getErrorCode();
 		isDataLost = false;

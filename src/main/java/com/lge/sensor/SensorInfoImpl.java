@@ -94,22 +94,19 @@ public class SensorInfoImpl implements SensorInfo {
 
 		case SensorContainer.PROP_LATITUDE: /* "latitude", read from the native layer as a Double */
 			if (prop_lattitude) {
-				double dReturnValue = nGetLatitude(this.sensorID);
-				return new Double(dReturnValue);
+				return new Double(nGetLatitude(this.sensorID));
 			} else
 				throw new IllegalArgumentException();
 
 		case SensorContainer.PROP_LOCATION: /* "location", read from the native layer as a String */
 			if (prop_location) {
-				String strReturnValue = nGetLocation(this.sensorID);
-				return strReturnValue;
+				return nGetLocation(this.sensorID);
 			} else
 				throw new IllegalArgumentException();
 
 		case SensorContainer.PROP_LONGITUDE: /* "longitude", read from the native layer as a Double */
 			if (prop_longitude) {
-				double dReturnValue = nGetLongitude(this.sensorID);
-				return new Double(dReturnValue);
+				return new Double(nGetLongitude(this.sensorID));
 			} else
 				throw new IllegalArgumentException();
 

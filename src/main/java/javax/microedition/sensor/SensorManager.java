@@ -170,9 +170,8 @@ public final class SensorManager {
         if (idx2 != -1) {
             location = values.elementAt(idx2).toString();
         }
-        SensorInfoImpl[] found = SensorContainer.getSensorInfo(sensor, context,
+        return SensorContainer.getSensorInfo(sensor, context,
                 model, location, true);
-        return found;
     }
 
     /**
