@@ -25,8 +25,8 @@ public class ParseUrlLogic {
     private final Hashtable sensorURLHashTable = new Hashtable();
     private int suffix=0;
     private int noOfPushChannels=0;
-    private static final char DELIMETER1 = '&';
-    private static final char DELIMETER2 = '=';
+    private static final char PARAMETER_DELIMITER = '&';
+    private static final char VALUE_DELIMITER = '=';
     private static final int LEN4 = 4;
     private static final int LEN3 = 3;
     private static final int LEN2 = 2;
@@ -65,7 +65,7 @@ public class ParseUrlLogic {
             value = substringValue.substring(valueStart, temp);
             urlTokenValueVect.addElement(value);
             startIndex = temp + 1;
-            toIndex = substringValue.indexOf(DELIMETER2, startIndex);
+            toIndex = substringValue.indexOf(VALUE_DELIMITER, startIndex);
 
         } while ((substringValue.indexOf(';', startIndex) != -1) || (!endFlag));
 
@@ -78,18 +78,18 @@ public class ParseUrlLogic {
             value = substringValue.substring(questionMarkPosition + 1,
                     toIndex);
             urlTokenVect.addElement(value);
-            startIndex = substringValue.indexOf(DELIMETER1, toIndex);
+            startIndex = substringValue.indexOf(PARAMETER_DELIMITER, toIndex);
             assertValue(toIndex);
             value = substringValue.substring(toIndex + 1, startIndex);
             urlTokenValueVect.addElement(value);
             do {
                 String substr = null;
                 int length = substringValue.length();
-                toIndex = substringValue.indexOf(DELIMETER2, startIndex);
+                toIndex = substringValue.indexOf(VALUE_DELIMITER, startIndex);
                 substr = substringValue.substring(startIndex + 1, toIndex);
                 if (substr.equals("channel")) {
                     urlTokenVect.addElement(substr);
-                    startIndex = substringValue.indexOf(DELIMETER1,
+                    startIndex = substringValue.indexOf(PARAMETER_DELIMITER,
                             toIndex);
                     value = substringValue.substring(toIndex + 1,
                             startIndex);
@@ -97,18 +97,18 @@ public class ParseUrlLogic {
 
                 } else if (substr.equals("limit")) {
                     urlTokenVect.addElement(substr);
-                    int opStart = substringValue.indexOf(DELIMETER1,
+                    int opStart = substringValue.indexOf(PARAMETER_DELIMITER,
                             toIndex);
                     value = substringValue.substring(toIndex + 1,
                             opStart);
                     urlTokenValueVect.addElement(value);
-                    toIndex = substringValue.indexOf(DELIMETER2,
+                    toIndex = substringValue.indexOf(VALUE_DELIMITER,
                             opStart);
                     assertValue(toIndex);
                     substr = substringValue.substring(opStart + 1,
                             toIndex);
                     if (substr.equals("op")) {
-                        startIndex = substringValue.indexOf(DELIMETER1,
+                        startIndex = substringValue.indexOf(PARAMETER_DELIMITER,
                                 toIndex);
                         if (startIndex == -1) {
                             startIndex = length;
@@ -138,13 +138,13 @@ public class ParseUrlLogic {
                             || (substr.equals("upperLimit") && upperRangePresent != 0)) {
                         String substr1 = null;
                         urlTokenVect.addElement(substr);
-                        int opStart = substringValue.indexOf(DELIMETER1,
+                        int opStart = substringValue.indexOf(PARAMETER_DELIMITER,
                                 toIndex);
                         assertValue(toIndex);
                         value = substringValue.substring(toIndex + 1,
                                 opStart);
                         urlTokenValueVect.addElement(value);
-                        toIndex = substringValue.indexOf(DELIMETER2,
+                        toIndex = substringValue.indexOf(VALUE_DELIMITER,
                                 opStart);
                         assertValue(toIndex);
                         substr1 = substringValue.substring(opStart + 1,
@@ -153,7 +153,7 @@ public class ParseUrlLogic {
                         if (substr1.equals("lowerOp")
                                 || substr1.equals("upperOp")
                                 && (upperRangePresent != 0)) {
-                            startIndex = substringValue.indexOf(DELIMETER1,
+                            startIndex = substringValue.indexOf(PARAMETER_DELIMITER,
                                     toIndex);
                             if (upperRangePresent == 0)
                                 assertValue(startIndex);
@@ -294,7 +294,7 @@ public class ParseUrlLogic {
                 break;
             }
             noOfChannels++;
-            comma = channelUrl.indexOf(DELIMETER1, comma + 1);
+            comma = channelUrl.indexOf(PARAMETER_DELIMITER, comma + 1);
             if (comma == -1)
             {
                 throw new IllegalArgumentException("Invalid Push URL");
@@ -309,29 +309,29 @@ public class ParseUrlLogic {
             int rcount = 1;
             int noOfLimits = 0;
             int noOfRange = 0;
-            int N = channelUrl.indexOf(DELIMETER2, channelUrl.indexOf("channel"));
-            int K = channelUrl.indexOf(DELIMETER1, N);
+            int N = channelUrl.indexOf(VALUE_DELIMITER, channelUrl.indexOf("channel"));
+            int K = channelUrl.indexOf(PARAMETER_DELIMITER, N);
             pushHashTable.put("channel" + i + "", channelUrl.substring(N + 1, K));
             channelUrl = channelUrl.substring(K + 1);
-            next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
-            while(channelUrl.indexOf(DELIMETER1) != -1) {
-                next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
+            next = channelUrl.substring(0, channelUrl.indexOf(VALUE_DELIMITER));
+            while(channelUrl.indexOf(PARAMETER_DELIMITER) != -1) {
+                next = channelUrl.substring(0, channelUrl.indexOf(VALUE_DELIMITER));
                 if (next.equalsIgnoreCase("limit")) {
-                    int Limit = channelUrl.indexOf(DELIMETER1);
-                    int h = channelUrl.indexOf(DELIMETER2);
+                    int Limit = channelUrl.indexOf(PARAMETER_DELIMITER);
+                    int h = channelUrl.indexOf(VALUE_DELIMITER);
                     pushHashTable.put("limit" + i + "" + (lcount) + "",
                             channelUrl.substring(h + 1, Limit));
                     channelUrl = channelUrl.substring(Limit + 1);
-                    next = channelUrl.substring(0, channelUrl.indexOf(DELIMETER2));
+                    next = channelUrl.substring(0, channelUrl.indexOf(VALUE_DELIMITER));
                     if (next.equalsIgnoreCase("op")) {
-                        int op1 = channelUrl.indexOf(DELIMETER1);
+                        int op1 = channelUrl.indexOf(PARAMETER_DELIMITER);
                         if (op1 != -1) {
-                            int op2 = channelUrl.indexOf(DELIMETER2);
+                            int op2 = channelUrl.indexOf(VALUE_DELIMITER);
                             pushHashTable.put("op" + i + "" + (lcount) + "",
                                     channelUrl.substring(op2 + 1, op1));
                             channelUrl = channelUrl.substring(op1 + 1);
                         } else {
-                            int op2 = channelUrl.indexOf(DELIMETER2);
+                            int op2 = channelUrl.indexOf(VALUE_DELIMITER);
                             pushHashTable.put("op" + i + "" + (lcount) + "",
                                     channelUrl.substring(op2 + 1));
                         }
@@ -343,31 +343,31 @@ public class ParseUrlLogic {
                         throw new IllegalArgumentException("Invalid Push URL");
                 }
                 else if (next.equalsIgnoreCase("LowerLimit")) {
-                    int lowerLmt = channelUrl.indexOf(DELIMETER1);
-                    int l = channelUrl.indexOf(DELIMETER2);
+                    int lowerLmt = channelUrl.indexOf(PARAMETER_DELIMITER);
+                    int l = channelUrl.indexOf(VALUE_DELIMITER);
                     pushHashTable.put("lowerLimit" + i + "" + (rcount) + "",
                             channelUrl.substring(l + 1, lowerLmt));
                     next = channelUrl.substring(lowerLmt + 1);
-                    int w = next.indexOf(DELIMETER2);
+                    int w = next.indexOf(VALUE_DELIMITER);
                     if (next.substring(0, w).equalsIgnoreCase("lowerOp")) {
-                        int lowerOp1 = next.indexOf(DELIMETER1);
+                        int lowerOp1 = next.indexOf(PARAMETER_DELIMITER);
                         pushHashTable.put("lowerOp" + i + "" + (rcount) + "",
                                 next.substring(w + 1, lowerOp1));
                         next = next.substring(lowerOp1 + 1);
                     } else
                         throw new IllegalArgumentException("Invalid Push URL");
 
-                    int t = next.indexOf(DELIMETER2);
+                    int t = next.indexOf(VALUE_DELIMITER);
                     if (next.substring(0, t).equalsIgnoreCase("upperLimit")) {
-                        int upperLmt = next.indexOf(DELIMETER1);
+                        int upperLmt = next.indexOf(PARAMETER_DELIMITER);
                         pushHashTable.put("upperLimit" + i + "" + (rcount) + "",
                                 next.substring(t + 1, upperLmt));
                         channelUrl = next.substring(upperLmt + 1);
-                        comma = channelUrl.indexOf(DELIMETER2);
+                        comma = channelUrl.indexOf(VALUE_DELIMITER);
                         next = channelUrl.substring(0, comma);
                         if (next.equalsIgnoreCase("upperOp")) {
-                            int commas = channelUrl.indexOf(DELIMETER1);
-                            int ops = channelUrl.indexOf(DELIMETER2);
+                            int commas = channelUrl.indexOf(PARAMETER_DELIMITER);
+                            int ops = channelUrl.indexOf(VALUE_DELIMITER);
                             if (commas == -1) {
                                 pushHashTable.put("upperOp" + i + "" + (rcount) + "",
                                         channelUrl.substring(ops + 1));
@@ -485,7 +485,7 @@ public class ParseUrlLogic {
                break;
             }
             noOfChannels++;
-            comma = URL.indexOf(DELIMETER1,comma+1);
+            comma = URL.indexOf(PARAMETER_DELIMITER,comma+1);
             if(comma == -1)
                 throw new IllegalArgumentException("Invalid Push URL");
 			URL = URL.substring(comma+1);
@@ -497,8 +497,8 @@ public class ParseUrlLogic {
             int lcount=1;
             int rcount=1;
             String Str=null;
-            int N=subStr.indexOf(DELIMETER2);
-            int K=subStr.indexOf(DELIMETER1);
+            int N=subStr.indexOf(VALUE_DELIMITER);
+            int K=subStr.indexOf(PARAMETER_DELIMITER);
             Str = subStr.substring(N+1,K);
               if(!isAlphaNumStr(Str))
                 throw new IllegalArgumentException("Invalid Push URL");
@@ -506,25 +506,25 @@ public class ParseUrlLogic {
                 throw new IllegalArgumentException("Invalid Push URL");
             pushHashTable.put("channel"+i+"",Str);
             subStr = subStr.substring(K+1);
-            while(subStr.indexOf(DELIMETER1) != -1)
+            while(subStr.indexOf(PARAMETER_DELIMITER) != -1)
             {
-              next =  subStr.substring(0,subStr.indexOf(DELIMETER2));
+              next =  subStr.substring(0,subStr.indexOf(VALUE_DELIMITER));
               if(next.equalsIgnoreCase("limit"))
               {
-                  int Limit = subStr.indexOf(DELIMETER1);
-                  int h = subStr.indexOf(DELIMETER2);
+                  int Limit = subStr.indexOf(PARAMETER_DELIMITER);
+                  int h = subStr.indexOf(VALUE_DELIMITER);
                   if((Limit == -1) || (h == -1) ||  (Limit <= (h+1)))
                       throw new IllegalArgumentException("Invalid Push URL");
 				  String limit = subStr.substring(h+1,Limit);
                   pushHashTable.put("limit"+(lcount)+"",limit);
                   subStr = subStr.substring(Limit+1);
-                  next = subStr.substring(0,subStr.indexOf(DELIMETER2));
+                  next = subStr.substring(0,subStr.indexOf(VALUE_DELIMITER));
                   if(next.equalsIgnoreCase("op"))
                   {
-                    int op1 = subStr.indexOf(DELIMETER1);
+                    int op1 = subStr.indexOf(PARAMETER_DELIMITER);
                     if(op1 == -1)
                     {
-                        int op2 = subStr.indexOf(DELIMETER2);
+                        int op2 = subStr.indexOf(VALUE_DELIMITER);
                         String op = subStr.substring(op2+1);
                         if(!isLimitConditionOp(op))
                            throw new IllegalArgumentException("Invalid Push URL");
@@ -532,7 +532,7 @@ public class ParseUrlLogic {
                     }
                     else
                     {
-                        int op2 = subStr.indexOf(DELIMETER2);
+                        int op2 = subStr.indexOf(VALUE_DELIMITER);
                         String op = subStr.substring(op2+1,op1);
                         if(!isLimitConditionOp(op))
                            throw new IllegalArgumentException("Invalid Push URL");
@@ -546,17 +546,17 @@ public class ParseUrlLogic {
               }
                else if(next.equalsIgnoreCase("LowerLimit"))
                {
-                    int lowerLmt = subStr.indexOf(DELIMETER1);
-					int l = subStr.indexOf(DELIMETER2);
+                    int lowerLmt = subStr.indexOf(PARAMETER_DELIMITER);
+					int l = subStr.indexOf(VALUE_DELIMITER);
                     if((lowerLmt == -1) || (l == -1) || (lowerLmt <= (l+1)))
                       throw new IllegalArgumentException("Invalid Push URL");
 					String lowerLimit = subStr.substring(l+1,lowerLmt);
                     pushHashTable.put("lowerLimit"+(rcount)+"",lowerLimit);
                     next = subStr.substring(lowerLmt+1);
-                    int w = next.indexOf(DELIMETER2);
+                    int w = next.indexOf(VALUE_DELIMITER);
                     if(next.substring(0,w).equalsIgnoreCase("lowerOp"))
                     {
-                       int lowerOp1 = next.indexOf(DELIMETER1);
+                       int lowerOp1 = next.indexOf(PARAMETER_DELIMITER);
                        if((lowerOp1 == -1) || (w == -1) || (lowerOp1 <= (w+1)))
                        	  throw new IllegalArgumentException("Invalid Push URL");
 					   String lowerOp = next.substring(w+1,lowerOp1);
@@ -568,21 +568,21 @@ public class ParseUrlLogic {
                     else
                         throw new IllegalArgumentException("Invalid Push URL");
 
-                     int t = next.indexOf(DELIMETER2);
+                     int t = next.indexOf(VALUE_DELIMITER);
                      if(next.substring(0,t).equalsIgnoreCase("upperLimit"))
 					 {
-						int upperLmt = next.indexOf(DELIMETER1);
+						int upperLmt = next.indexOf(PARAMETER_DELIMITER);
 						if((upperLmt == -1) || (t == -1) || (upperLmt <= (t+1)))
 						  throw new IllegalArgumentException("Invalid Push URL");
 						String upperLimit = next.substring(t+1,upperLmt);	
                         pushHashTable.put("upperLimit"+(rcount)+"",upperLimit);
                         subStr = next.substring(upperLmt+1);
-                        comma=subStr.indexOf(DELIMETER2);
+                        comma=subStr.indexOf(VALUE_DELIMITER);
 						next = subStr.substring(0,comma);
                         if(next.equalsIgnoreCase("upperOp"))
                         {
-                            int commas = subStr.indexOf(DELIMETER1);
-                            int ops = subStr.indexOf(DELIMETER2);
+                            int commas = subStr.indexOf(PARAMETER_DELIMITER);
+                            int ops = subStr.indexOf(VALUE_DELIMITER);
                             if(commas == -1)
                             {
                                 String upperOp = subStr.substring(ops+1);
