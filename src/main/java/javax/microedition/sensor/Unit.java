@@ -15,11 +15,11 @@ public class Unit {
 
 	private static Unit unitObj;
 
-	private Unit(String temp) {
-		if (temp == null) {
+	private Unit(String symbol) {
+		if (symbol == null) {
 			throw new NullPointerException("Symbol cannot be NULL");
 		}
-		symbol = temp;
+		this.symbol = symbol;
 	}
 
 	/**
@@ -28,17 +28,17 @@ public class Unit {
 	 * existing Object will be returned. If no such Object has yet been created,
 	 * a new Object will be created and its reference returned.
 	 */
-	public static Unit getUnit(String temp) {
-		if (temp == null) {
+	public static Unit getUnit(String symbol) {
+		if (symbol == null) {
 			throw new NullPointerException("Symbol cannot be NULL");
-		} else if (temp.trim().equals("")) {
+		} else if (symbol.trim().equals("")) {
 			throw new IllegalArgumentException("Symbol cannot be Empty");
 		} else {
-			if (unitMap.containsKey(temp)) {
-				return ((Unit) unitMap.get(temp));
+			if (unitMap.containsKey(symbol)) {
+				return ((Unit) unitMap.get(symbol));
 			} else {
-				unitObj = new Unit(temp);
-				unitMap.put(temp, unitObj);
+				unitObj = new Unit(symbol);
+				unitMap.put(symbol, unitObj);
 				return unitObj;
 			}
 		}
