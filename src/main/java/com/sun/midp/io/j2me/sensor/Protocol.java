@@ -48,8 +48,8 @@ public class Protocol implements ConnectionBaseInterface, ImplicitlyTrustedClass
 	 */
 	public Connection openPrim(String url, int mode, boolean timeouts)
 			throws IOException {
-		ParseUrlLogic ParseUrl = new ParseUrlLogic();
-		ParseUrl.parseURL(url);
+		ParseUrlLogic parseUrl = new ParseUrlLogic();
+		parseUrl.parseURL(url);
 
 		try {
 			String sensor = null;
@@ -59,11 +59,11 @@ public class Protocol implements ConnectionBaseInterface, ImplicitlyTrustedClass
 			SensorConnectionImpl conn = null;
 			boolean open = false;
 			SensorInfoImpl[] info = null;
-			String[] temp = ParseUrl.getSensorUrlContents();
-			sensor = temp[0];
-			contextType = temp[1];
-			model = temp[2];
-			location = temp[3];
+			String[] contents = parseUrl.getSensorUrlContents();
+			sensor = contents[0];
+			contextType = contents[1];
+			model = contents[2];
+			location = contents[3];
 
 			info = SensorContainer.getSensorInfo(sensor, contextType,
 					model, location, true);
