@@ -107,8 +107,8 @@ public final class SensorManager {
         Vector param = new Vector();
         Vector values = new Vector();
 
-        int flag = -1;
-        int temp = -1;
+        int sensorIndex = -1;
+        int contextIndex = -1;
 
         if (url == null)
             throw new NullPointerException("The url parameter cannot be null");
@@ -151,18 +151,18 @@ public final class SensorManager {
         } while (url.indexOf(DELIMITER, idx2) != -1);
 
         // Find the corresponding values for the parameters
-        flag = param.indexOf("sensor");
-        temp = param.indexOf("contextType");
-        if (temp == -1) {
-            temp = param.indexOf("contexttype");
+        sensorIndex = param.indexOf("sensor");
+        contextIndex = param.indexOf("contextType");
+        if (contextIndex == -1) {
+            contextIndex = param.indexOf("contexttype");
         }
         idx2 = param.indexOf("location");
         idx3 = param.indexOf("model");
-        if (flag != -1) {
-            sensor = values.elementAt(flag).toString();
+        if (sensorIndex != -1) {
+            sensor = values.elementAt(sensorIndex).toString();
         }
-        if (temp != -1) {
-            context = values.elementAt(temp).toString();
+        if (contextIndex != -1) {
+            context = values.elementAt(contextIndex).toString();
         }
         if (idx3 != -1) {
             model = values.elementAt(idx3).toString();
