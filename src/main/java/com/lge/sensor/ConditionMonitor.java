@@ -69,9 +69,7 @@ public class ConditionMonitor implements Runnable
 			conditionListenerVector = new Vector();		
 		}
 
-		int cIndex = conditionVector.indexOf(condition);
-		while(cIndex != -1 && conditionListenerVector.elementAt(cIndex) != listener)
-			cIndex = conditionVector.indexOf(condition, cIndex + 1);
+		int cIndex = indexOf(listener, condition);
 		// Check if the selected condition is already registered for the specified listener
 		if(cIndex == -1)
 		{
@@ -85,6 +83,15 @@ public class ConditionMonitor implements Runnable
 				monitorThread.start();
 			}
 		}
+	}
+
+	// the index of the listener and condition pair, or -1
+	private int indexOf(ConditionListener listener, Condition condition)
+	{
+		int cIndex = conditionVector.indexOf(condition);
+		while(cIndex != -1 && conditionListenerVector.elementAt(cIndex) != listener)
+			cIndex = conditionVector.indexOf(condition, cIndex + 1);
+		return cIndex;
 	}
 
 	public synchronized void removeAllCondition()
@@ -104,10 +111,8 @@ public class ConditionMonitor implements Runnable
 
 		if(conditionVector != null && conditionListenerVector != null)
 		{
-			int cIndex = conditionVector.indexOf(condition);	
-			while(cIndex != -1 && conditionListenerVector.elementAt(cIndex) != listener)
-				cIndex = conditionVector.indexOf(condition, cIndex + 1);
-			if(cIndex != -1 && conditionListenerVector.elementAt(cIndex) == listener)
+			int cIndex = indexOf(listener, condition);	
+			if(cIndex != -1)
 			{
 				listenerIndex = cIndex;
 			}
